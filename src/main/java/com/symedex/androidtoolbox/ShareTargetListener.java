@@ -1,0 +1,26 @@
+package com.symedex.androidtoolbox;
+
+import com.symedex.intentchooser.ClientSelectListener;
+
+/**
+ * Listener that handles the event of a selected image-sharing client.
+ */
+final class ShareTargetListener implements ClientSelectListener {
+
+	private ImageSharing imageSharing;
+
+	ShareTargetListener(ImageSharing imageSharing){
+		this.imageSharing = imageSharing;
+	}
+	
+	@Override
+	public final void onClientSelected(String packageName) {
+		// mIntent keeps this package after the call.
+		imageSharing.mIntent.setPackage(packageName);
+		// same request code as ImageSharing uses for sharing
+		imageSharing.mActivity.startActivityForResult(imageSharing.mIntent, 1211);
+		// The chooser is dismissed only after the target activity has been started.
+		imageSharing.mChooser.dismiss();
+	}
+
+}
