@@ -3,7 +3,7 @@ package com.symedex.arto;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
-import com.symedex.arto.effect.Effect$Maker;
+import com.symedex.arto.effect.Effect;
 import com.symedex.arto.jni.JniContext;
 import com.symedex.arto.jni.JniDarkroom;
 import com.symedex.arto.jni.JniRenderer;
@@ -26,12 +26,12 @@ public class Arto extends Game {
 
 	private static Arto INSTANCE = null;
 	private MainScreen mMainScreen;
-	private Effect$Maker[] mEffectMakers;
+	private Effect.Maker[] mEffectMakers;
 	private FrameBuffer mFBO;
 	private static Platform PLATFORM = null;
 	private Arto$ErrorHandler mErrorHandler = null;
 
-	private Arto(Effect$Maker ... effectMakers){
+	private Arto(Effect.Maker ... effectMakers){
 		mEffectMakers = effectMakers;
 		mMainScreen = new MainScreen();
 	}
@@ -50,7 +50,7 @@ public class Arto extends Game {
 		mFBO = new FrameBuffer();
 	}
 
-	public static Arto initInstance(Platform plat, Effect$Maker ... effectMakers){
+	public static Arto initInstance(Platform plat, Effect.Maker ... effectMakers){
 		// The assert runs only with assertions enabled; otherwise a second call silently replaces
 		// INSTANCE and PLATFORM.
 		assert INSTANCE == null : "Arto has been initialized already";

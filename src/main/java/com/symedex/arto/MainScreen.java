@@ -3,13 +3,13 @@ package com.symedex.arto;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Screen;
-import com.symedex.arto.effect.Effect$Maker;
+import com.symedex.arto.effect.Effect;
 
 public class MainScreen implements Screen{
 	private PhotoStage mPhotoStage;
 	private UIStage mUIStage;
 
-	public void init(Effect$Maker ... uiMakers) {
+	public void init(Effect.Maker ... uiMakers) {
 		mPhotoStage = new PhotoStage();
 		mUIStage = new UIStage();
 		// The handler is installed before the stages init, so errors raised there reach the

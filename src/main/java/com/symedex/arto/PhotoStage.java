@@ -4,7 +4,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.symedex.arto.ui.PhotoFrame;
-import com.symedex.arto.ui.PhotoFrame$ViewMode;
+import com.symedex.arto.ui.PhotoFrame;
 import com.symedex.arto.ui.PhotoStack;
 
 public class PhotoStage extends Stage{
@@ -29,7 +29,7 @@ public class PhotoStage extends Stage{
 		mPhotoFrame.dispose();
 	}
 
-	public void setViewMode(PhotoFrame$ViewMode viewMode){
+	public void setViewMode(PhotoFrame.ViewMode viewMode){
 		mPhotoFrame.setViewMode(viewMode);
 	}
 	public void enableMoveMode(boolean mode){

@@ -2,6 +2,8 @@ package com.symedex.arto;
 
 import com.badlogic.gdx.graphics.Texture;
 
+import java.util.List;
+
 /**
  * <code>Platform</code> plugins custom native functionalities in android/ios/...
  */
@@ -69,8 +71,8 @@ public interface Platform {
 	boolean timeForFeedbacks();
 	void buy();
 	
-	void addListener(Platform$NetworkConnectivityChangedListener listener);
-	void addListener(Platform$MostRecentSharingClientsUpdatedListener listener);
+	void addListener(NetworkConnectivityChangedListener listener);
+	void addListener(MostRecentSharingClientsUpdatedListener listener);
 	
 	void chooseAndShare(String fname);
 	void share(String title, String fname);
@@ -93,7 +95,7 @@ public interface Platform {
 
 	void analyticsSetScreenName(String uiName);
 
-	void startTextInput(String title, Platform$TextInputListener listener);
+	void startTextInput(String title, TextInputListener listener);
 
 	void showInterstitialAd(int channel);
 
@@ -101,4 +103,27 @@ public interface Platform {
 	 * MainScreen's error handler calls this with the message only; the errno is not passed on.
 	 */
 	void showErrorHandlerDialog(String err);
+
+	interface MostRecentSharingClientsUpdatedListener {
+		/**
+		 * Called with labels, packages and icons of recent sharing clients; register it through
+		 * Platform.addListener.
+		 */
+		public void onUpdated(List<String> labels, List<String> packages, List<Texture> icons);
+	}
+
+	interface NetworkConnectivityChangedListener{
+		/**
+		 * Registered through Platform.addListener; connected carries the new connectivity state.
+		 */
+		public void onConnectivityChanged(boolean connected);
+	}
+
+	interface TextInputListener {
+		public void onTextInputAccepted(String text);
+		/**
+		 * The text is passed on cancel too, not only on accept.
+		 */
+		public void onTextInputCanceled(String text);
+	}
 }

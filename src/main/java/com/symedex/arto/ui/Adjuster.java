@@ -25,20 +25,16 @@ public class Adjuster extends SlidingMenu {
         setVisible(false);
     }
 
-    @Override
     public void connectUI() {}
 
-    @Override
     public void disconnectUI() {}
 
     public Effect getEffect() {
         return mEffect;
     }
 
-    @Override
     public void touchDown(Vector2 pos) {}
 
-    @Override
     public void touchDragged(Vector2 start, Vector2 last, Vector2 curr, float direction) {
         // When the selected slider is not in action, detect the intention to slide back the menu.
         if (!isActive() && MathUtil.positive_y_direction(direction, 15f) && --mSlidingMaturingCount < 0) {
@@ -88,10 +84,8 @@ public class Adjuster extends SlidingMenu {
         }
     }
 
-    @Override
     public void touchExited() {}
 
-    @Override
     public void touchUp(Vector2 start, Vector2 end) {
         // If the selected slider is active, remove it.
         if (isActive()) {
