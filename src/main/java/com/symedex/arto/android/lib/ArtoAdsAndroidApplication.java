@@ -118,7 +118,7 @@ public abstract class ArtoAdsAndroidApplication extends ArtoAndroidApplication
 
                     // The feature lock is unlocked only if a repository instance exists when the
                     // callback fires.
-                    FeatureLock l = FeatureLock.repository;
+                    FeatureLock.Repository l = FeatureLock.repository;
                     if (l != null) {
                         l.unlock();
                     }

@@ -714,7 +714,6 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
     AndroidApplicationConfiguration cfg = new AndroidApplicationConfiguration();
     // Four samples per pixel for multisampled anti-aliasing.
     cfg.numSamples = 4;
-    cfg.hideStatusBar = true; // Comment out this to force show statusbar
     // Immersive mode is requested only on API level 19 and above.
     cfg.useImmersiveMode = getVersion() >= 19;
     return cfg;

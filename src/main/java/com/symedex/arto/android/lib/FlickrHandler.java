@@ -3,10 +3,10 @@ package com.symedex.arto.android.lib;
 import android.content.Context;
 import android.widget.GridView;
 
-import com.googlecode.flickrjandroid.a_2;
+import com.googlecode.flickrjandroid.Flickr;
 import com.googlecode.flickrjandroid.oauth.OAuth;
 import com.googlecode.flickrjandroid.photos.PhotoList;
-import com.googlecode.flickrjandroid.photos.g;
+import com.googlecode.flickrjandroid.photos.SearchParameters;
 
 import java.util.Date;
 import java.util.HashSet;
@@ -17,7 +17,7 @@ import javax.xml.parsers.ParserConfigurationException;
 /**
  * Handling Flickr photos.
  */
-public final class FlickrHandler extends a_2 {
+public final class FlickrHandler extends Flickr {
 
 	/** All Rights Reserved */
 	public static final String LICENSE_All_Rights_Reserved = "0";
@@ -95,14 +95,14 @@ public final class FlickrHandler extends a_2 {
 	 */
 	public final PhotoList friendsPhotos(String userId, int itemsPerPage, int page) {
 		try {
-			g params = new g();
+			SearchParameters params = new SearchParameters();
 
-			params.c("photos");
-			params.e(userId);
-			params.d("ff");
-			params.a(mExtras);
+			params.setMedia("photos");
+			params.setUserId(userId);
+			params.setContacts("ff");
+			params.setExtras(mExtras);
 
-			return getPhotosInterface().a(params, itemsPerPage, page);
+			return getPhotosInterface().search(params, itemsPerPage, page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,7 +156,7 @@ public final class FlickrHandler extends a_2 {
 	public final void getPhotoStream(Context context, GridView gridView, OAuth oAuth, int itemsPerPage, int page) {
 		// Takes the user id from the OAuth in the same way FlickrPhotos.getUserId() does, so oAuth
 		// must not be null on this overload.
-		getPhotoStream(context, gridView, oAuth, oAuth.b().a(), itemsPerPage, page);
+		getPhotoStream(context, gridView, oAuth, oAuth.getUser().getId(), itemsPerPage, page);
 	}
 
 	public final void getPhotoStream(Context context, GridView gridView, OAuth oAuth, String userId, int itemsPerPage,
@@ -166,7 +166,7 @@ public final class FlickrHandler extends a_2 {
 
 	public final void getUserInfo(Context context, UserInfoListener listener, OAuth oAuth) {
 		// oAuth must not be null here, because the user id is read from it.
-		getUserInfo(context, listener, oAuth, oAuth.b().a());
+		getUserInfo(context, listener, oAuth, oAuth.getUser().getId());
 	}
 
 	public final void getUserInfo(Context context, UserInfoListener listener, OAuth oAuth, String userId) {
@@ -183,7 +183,7 @@ public final class FlickrHandler extends a_2 {
 	 */
 	public final PhotoList interesting(Date date, int itemsPerPage, int page) {
 		try {
-			return getInterestingnessInterface().a(date, mExtras, itemsPerPage, page);
+			return getInterestingnessInterface().getList(date, mExtras, itemsPerPage, page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -192,7 +192,7 @@ public final class FlickrHandler extends a_2 {
 
 	public final PhotoList photoset(String photosetId, int itemsPerPage, int page) {
 		try {
-			return getPhotosetsInterface().a(photosetId, mExtras, itemsPerPage, page).a();
+			return getPhotosetsInterface().getPhotos(photosetId, mExtras, Flickr.PRIVACY_LEVEL_NO_FILTER, itemsPerPage, page).getPhotoList();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -201,7 +201,7 @@ public final class FlickrHandler extends a_2 {
 
 	public final PhotoList photostream(String userId, int itemsPerPage, int page) {
 		try {
-			return getPeopleInterface().a(userId, mExtras, itemsPerPage, page);
+			return getPeopleInterface().getPhotos(userId, mExtras, itemsPerPage, page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -214,16 +214,16 @@ public final class FlickrHandler extends a_2 {
 	 */
 	public final PhotoList searchFriendsPhotos(String[] tags, String userId, int itemsPerPage, int page) {
 		try {
-			g params = new g();
+			SearchParameters params = new SearchParameters();
 
-			params.a(tags);
-			params.a("all");
-			params.c("photos");
-			params.e(userId);
-			params.d("ff");
-			params.a(mExtras);
+			params.setTags(tags);
+			params.setTagMode("all");
+			params.setMedia("photos");
+			params.setUserId(userId);
+			params.setContacts("ff");
+			params.setExtras(mExtras);
 
-			return getPhotosInterface().a(params, itemsPerPage, page);
+			return getPhotosInterface().search(params, itemsPerPage, page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -252,18 +252,18 @@ public final class FlickrHandler extends a_2 {
 	 */
 	public final PhotoList searchPublicPhotos(String[] tags, String licenses, int itemsPerPage, int page) {
 		try {
-			g params = new g();
+			SearchParameters params = new SearchParameters();
 
-			params.a(tags);
-			params.a("all");
-			params.c("photos");
+			params.setTags(tags);
+			params.setTagMode("all");
+			params.setMedia("photos");
 			if (licenses != null) {
-				params.b(licenses);
+				params.setLicense(licenses);
 			}
-			params.a(g.a);
-			params.a(mExtras);
+			params.setSort(SearchParameters.RELEVANCE);
+			params.setExtras(mExtras);
 
-			return getPhotosInterface().a(params, itemsPerPage, page);
+			return getPhotosInterface().search(params, itemsPerPage, page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -286,15 +286,15 @@ public final class FlickrHandler extends a_2 {
 	 */
 	public final PhotoList searchUserPhotos(String[] tags, String ownerId, int itemsPerPage, int page) {
 		try {
-			g params = new g();
+			SearchParameters params = new SearchParameters();
 
-			params.a(tags);
-			params.a("all");
-			params.c("photos");
-			params.e(ownerId);
-			params.a(mExtras);
+			params.setTags(tags);
+			params.setTagMode("all");
+			params.setMedia("photos");
+			params.setUserId(ownerId);
+			params.setExtras(mExtras);
 
-			return getPhotosInterface().a(params, itemsPerPage, page);
+			return getPhotosInterface().search(params, itemsPerPage, page);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,11 +6,11 @@ import android.widget.GridView;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.googlecode.flickrjandroid.b_2;
-import com.googlecode.flickrjandroid.e;
+import com.googlecode.flickrjandroid.FlickrException;
+import com.googlecode.flickrjandroid.RequestContext;
 import com.googlecode.flickrjandroid.oauth.OAuth;
 import com.googlecode.flickrjandroid.photos.PhotoList;
-import com.googlecode.flickrjandroid.photos.c;
+import com.googlecode.flickrjandroid.photos.Photo;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -111,7 +111,7 @@ abstract class FlickrPhotos extends FlickrTask<PhotoList> {
 
 	protected void authorize() {
 		if (mOAuth != null) {
-			e.a().a(mOAuth);
+			RequestContext.getRequestContext().setOAuth(mOAuth);
 		}
 	}
 
@@ -128,7 +128,7 @@ abstract class FlickrPhotos extends FlickrTask<PhotoList> {
 	}
 
 	protected String getUserId() {
-		return mOAuth != null ? mOAuth.b().a() : null;
+		return mOAuth != null ? mOAuth.getUser().getId() : null;
 	}
 
 	protected boolean hasCache() {
@@ -144,19 +144,19 @@ abstract class FlickrPhotos extends FlickrTask<PhotoList> {
 			String[] thumbnails = new String[photoList.size()];
 			String[] ids = new String[photoList.size()];
 			int i = 0;
-			for (c photo : photoList) {
+			for (Photo photo : photoList) {
 				try {
-					// If the first accessor throws b_2, the second one fills the slot, so every
+					// If the first accessor throws FlickrException, the second one fills the slot, so every
 					// index gets a value.
-					thumbnails[i] = photo.e();
-				} catch (b_2 e) {
-					thumbnails[i] = photo.g();
+					thumbnails[i] = photo.getOriginalUrl();
+				} catch (FlickrException e) {
+					thumbnails[i] = photo.getLargeUrl();
 				}
-				urls[i] = photo.f();
+				urls[i] = photo.getSmallSquareUrl();
 				if (mPrivatePhotos) {
 					ids[i] = "p";
 				} else {
-					ids[i] = photo.b();
+					ids[i] = photo.getLicense();
 				}
 				i++;
 			}

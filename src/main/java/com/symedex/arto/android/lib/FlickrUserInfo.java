@@ -2,7 +2,7 @@ package com.symedex.arto.android.lib;
 
 import android.content.Context;
 
-import com.googlecode.flickrjandroid.e;
+import com.googlecode.flickrjandroid.RequestContext;
 import com.googlecode.flickrjandroid.oauth.OAuth;
 import com.googlecode.flickrjandroid.people.User;
 
@@ -11,6 +11,7 @@ public class FlickrUserInfo extends FlickrTask<User> {
 	private final FlickrHandler handler;
 	private UserInfoListener mListener;
 	private OAuth mOAuth;
+	private String mError;
 
 	public FlickrUserInfo(final FlickrHandler handler, Context context, UserInfoListener listener, OAuth oAuth) {
 		super(context, R.string.flickr_progressing_message_get_user);
@@ -26,12 +27,13 @@ public class FlickrUserInfo extends FlickrTask<User> {
 			if (mOAuth != null) {
 				// Applies the OAuth before the lookup, the same step FlickrPhotos.authorize()
 				// takes.
-				e.a().a(mOAuth);
+				RequestContext.getRequestContext().setOAuth(mOAuth);
 			}
 			// Only the first argument is used as the user id.
-			user = FlickrHandler.instance().getPeopleInterface().a(userId[0]);
+			user = FlickrHandler.instance().getPeopleInterface().getInfo(userId[0]);
 		} catch (Exception e) {
-			toast(e.toString());
+			// Toasts need the UI thread, so the error is shown in onPostExecute.
+			mError = e.toString();
 		}
 		return user;
 	}
@@ -39,6 +41,9 @@ public class FlickrUserInfo extends FlickrTask<User> {
 	@Override
 	protected void onPostExecute(User users) {
 		super.onPostExecute(users);
+		if (mError != null) {
+			toast(mError);
+		}
 		// Any exception in doInBackground leaves the user null, which leads to the failure toast
 		// here.
 		if (users == null || isCancelled()) {

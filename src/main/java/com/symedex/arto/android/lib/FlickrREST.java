@@ -1,0 +1,54 @@
+package com.symedex.arto.android.lib;
+
+import com.googlecode.flickrjandroid.Parameter;
+import com.googlecode.flickrjandroid.REST;
+import com.googlecode.flickrjandroid.util.UrlUtilities;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+/**
+ * REST transport with connect and read timeouts. The API's address is taken from the system
+ * property {@value #API_ADDRESS_PROPERTY}, the real API when it is not set.
+ */
+public class FlickrREST extends REST {
+
+	public static final String API_ADDRESS_PROPERTY = "arto.flickr.api";
+
+	private final int mConnectTimeout;
+	private final int mReadTimeout;
+
+	public FlickrREST(int connectTimeoutMillis, int readTimeoutMillis) throws ParserConfigurationException {
+		super();
+		mConnectTimeout = connectTimeoutMillis;
+		mReadTimeout = readTimeoutMillis;
+	}
+
+	@Override
+	public String getLine(String path, List<Parameter> parameters) throws IOException {
+		String address = System.getProperty(API_ADDRESS_PROPERTY, "https://" + getHost());
+		URL url = new URL(address + UrlUtilities.buildUrl(getHost(), getPort(), path, parameters).getFile());
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		connection.setConnectTimeout(mConnectTimeout);
+		connection.setReadTimeout(mReadTimeout);
+		try {
+			InputStream in = connection.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) > 0) {
+				out.write(buffer, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} finally {
+			connection.disconnect();
+		}
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for Google Play services' ConnectionResult: a connection status and, when the user
+// can fix the problem, the PendingIntent that does it.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.IntentSender;
+
+public final class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+
+    private final int statusCode;
+    private final PendingIntent resolution;
+
+    public ConnectionResult(int statusCode, PendingIntent resolution) {
+        this.statusCode = statusCode;
+        this.resolution = resolution;
+    }
+
+    /** hasResolution. */
+    public boolean a() {
+        return statusCode != SUCCESS && resolution != null;
+    }
+
+    /** startResolutionForResult. */
+    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (a()) {
+            activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode,
+                    null, 0, 0, 0);
+        }
+    }
+}
