@@ -1,6 +1,7 @@
 package com.symedex.arto;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.symedex.arto.ui.EffectPanel;
 
 import device.Device;
 import java.awt.image.BufferedImage;
@@ -10,11 +11,11 @@ import java.io.IOException;
 import javax.imageio.ImageIO;
 
 /** What the tests do often: make photos, import one, look at it. */
-final class Steps {
-    static final String HELP_OVERLAY = UIStage.HelpOverlay.class.getName();
+public final class Steps {
+    public static final String HELP_OVERLAY = UIStage.HelpOverlay.class.getName();
 
     /** A JPEG file of that size. */
-    static File jpeg(int width, int height) throws IOException {
+    public static File jpeg(int width, int height) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < height; y += 8) {
             for (int x = 0; x < width; x++) image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x40);
@@ -25,24 +26,24 @@ final class Steps {
         return file;
     }
 
-    /** Picks a new photo of that size from the gallery and taps through the first-run help. */
-    static void importPhoto(Device device, int width, int height) throws IOException {
+    /** Picks a new photo of that size from the gallery, the first-run help counted as seen. */
+    public static void importPhoto(Device device, int width, int height) throws IOException {
+        if (Settings.toShowHelp(EffectPanel.class)) Settings.incTimesOfHelpShown(EffectPanel.class);
         device.tap("gallery");
         device.result(jpeg(width, height));
-        closeHelp(device);
     }
 
-    static void closeHelp(Device device) {
+    public static void closeHelp(Device device) {
         for (int i = 0; i < 20 && device.actor(HELP_OVERLAY) != null; i++) device.tap(HELP_OVERLAY);
     }
 
-    static String photoSize() {
+    public static String photoSize() {
         Texture photo = Arto.instance().getPhotoStage().getPhotos().getTopPhoto();
         return photo == null ? null : photo.getWidth() + "x" + photo.getHeight();
     }
 
     /** The Effect panel shows its built-in presets once a photo is in. */
-    static boolean onEffectPanel(Device device) {
+    public static boolean onEffectPanel(Device device) {
         return device.actor("01") != null && device.actor("AB") != null;
     }
 }

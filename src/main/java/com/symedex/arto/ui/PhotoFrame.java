@@ -61,6 +61,7 @@ public class PhotoFrame extends WidgetGroup implements Disposable {
 
     private void disposeEffect() {
         if (mEffect != null) {
+            mEffect.disconnectUI();
             mEffect.dispose();
             mEffect = null;
         }
