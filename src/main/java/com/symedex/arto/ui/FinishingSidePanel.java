@@ -220,6 +220,7 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 						setUnhandledTouchListener(new UnhandledTouchListener() {
 							@Override
 							public boolean handleUnhandledTouch() {
+								setUnhandledTouchListener(null);
 								MainPanel.this.addAction(Actions.sequence(
 										Actions.visible(true), Actions.fadeIn(0.4f)));
 								Arto.instance().getUIStage().showHelpButton(true);
