@@ -121,8 +121,8 @@ public class FeedbackPanel extends Table implements CommandButton.Handler {
     public Actor hit(float x, float y, boolean touchable) {
         Actor child = super.hit(x, y, touchable);
         // Any point that no child claims resolves to the panel, so background taps reach the click
-        // listener that hides it.
-        return child != null ? child : this;
+        // listener that hides it. A hidden panel takes no taps.
+        return child != null || !isVisible() ? child : this;
     }
 
 

@@ -38,7 +38,8 @@ public abstract class MostRecentUsedSharingClients extends Table {
         // Old buttons are removed first, so repeated updates replace the row instead of adding to
         // it.
         clear();
-        Iterator<String> jt = names.iterator();
+        // Buttons are named by the client's package, which shareUsing passes on.
+        Iterator<String> jt = packages.iterator();
         Iterator<Texture> kt = icons.iterator();
 
         // Show at most three clients

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads' InterstitialAd: loads always succeed (reported on the main
-// looper); show() counts the shows in `shown`.
+// Stand-in for Google Mobile Ads' InterstitialAd: loads succeed while the device is online and
+// are reported on the main looper; show() counts the shows in `shown`.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,7 +16,10 @@ public final class InterstitialAd {
     private a_2 listener;
     private boolean loaded;
 
+    private final Context context;
+
     public InterstitialAd(Context context) {
+        this.context = context;
     }
 
     /** setAdUnitId. */
@@ -29,15 +32,20 @@ public final class InterstitialAd {
         this.listener = listener;
     }
 
-    /** loadAd. */
+    /** loadAd: fails with a network error (2) while the device is offline. */
     public void a(AdRequest request) {
         handler.post(() -> {
-            loaded = true;
+            android.net.NetworkInfo network = ((android.net.ConnectivityManager)
+                    context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+            loaded = network != null && network.isConnected();
             if (listener != null) {
-                listener.onAdLoaded();
+                if (loaded) listener.onAdLoaded();
+                else listener.onAdFailedToLoad(NETWORK_ERROR);
             }
         });
     }
+
+    static final int NETWORK_ERROR = 2;
 
     /** isLoaded. */
     public boolean a() {
