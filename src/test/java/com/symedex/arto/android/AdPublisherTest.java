@@ -1,0 +1,60 @@
+package com.symedex.arto.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.amazon.device.ads.ee;
+import com.google.android.gms.ads.InterstitialAd;
+import com.symedex.adpublisher.AdPublisher;
+
+import device.Device;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The ad library's calls that this build does not make work when a caller makes them. */
+@RunWith(RobolectricTestRunner.class)
+public class AdPublisherTest {
+    Device device;
+
+    @After
+    public void quit() {
+        if (device != null) device.quit();
+    }
+
+    @Test
+    public void bannersHouseBannerAndAmazonAdsWork() throws Exception {
+        device = Device.start(null);
+        AdPublisher admob = ((AdPublisher[]) ReflectionHelpers.getField(device.app(), "mAdPublishers"))[0];
+        ImageView house = (ImageView) admob.getHouseBannerAdView();
+        assertTrue("the house banner's image", house.getDrawable() instanceof BitmapDrawable);
+        admob.onNetworkConnectivityChanged(false);
+        assertEquals(house, admob.getActiveBannerAdView());
+        admob.onNetworkConnectivityChanged(true);
+        assertEquals(admob.getBannerAdView(), admob.getActiveBannerAdView());
+        admob.requestBannerAd();
+        admob.showBannerAd(true);
+        int shown = InterstitialAd.shown;
+        admob.showInterstitialAd();
+        device.settle();
+        assertEquals(shown + 1, InterstitialAd.shown);
+
+        AdPublisher amazon = device.app().createAmazonPublisher();
+        assertNotNull(amazon.getBannerAdView());
+        amazon.requestBannerAd();
+        amazon.requestInterstitialAd();
+        device.settle();
+        amazon.showBannerAd(true);
+        shown = ee.shown;
+        amazon.showInterstitialAd();
+        device.settle();
+        assertEquals(shown + 1, ee.shown);
+        amazon.destroy();
+    }
+}
