@@ -28,9 +28,14 @@ public final class Steps {
 
     /** Picks a new photo of that size from the gallery, the first-run help counted as seen. */
     public static void importPhoto(Device device, int width, int height) throws IOException {
-        if (Settings.toShowHelp(EffectPanel.class)) Settings.incTimesOfHelpShown(EffectPanel.class);
+        helpSeen();
         device.tap("gallery");
         device.result(jpeg(width, height));
+    }
+
+    /** Counts the Effect panel's first-run help as seen. */
+    public static void helpSeen() {
+        if (Settings.toShowHelp(EffectPanel.class)) Settings.incTimesOfHelpShown(EffectPanel.class);
     }
 
     public static void closeHelp(Device device) {

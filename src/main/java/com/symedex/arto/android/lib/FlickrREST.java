@@ -7,6 +7,7 @@ import com.googlecode.flickrjandroid.util.UrlUtilities;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
@@ -30,11 +31,34 @@ public class FlickrREST extends REST {
 		mReadTimeout = readTimeoutMillis;
 	}
 
+	private String apiAddress() {
+		return System.getProperty(API_ADDRESS_PROPERTY, "https://" + getHost());
+	}
+
 	@Override
 	public String getLine(String path, List<Parameter> parameters) throws IOException {
-		String address = System.getProperty(API_ADDRESS_PROPERTY, "https://" + getHost());
-		URL url = new URL(address + UrlUtilities.buildUrl(getHost(), getPort(), path, parameters).getFile());
-		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+		URL url = new URL(apiAddress() + UrlUtilities.buildUrl(getHost(), getPort(), path, parameters).getFile());
+		return read((HttpURLConnection) url.openConnection());
+	}
+
+	/**
+	 * Signed requests are posted.
+	 */
+	@Override
+	public String sendPost(String path, List<Parameter> parameters) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(apiAddress() + path).openConnection();
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		connection.setConnectTimeout(mConnectTimeout);
+		connection.setReadTimeout(mReadTimeout);
+		OutputStream out = connection.getOutputStream();
+		out.write(encodeParameters(parameters).getBytes("UTF-8"));
+		out.close();
+		return read(connection);
+	}
+
+	private String read(HttpURLConnection connection) throws IOException {
 		connection.setConnectTimeout(mConnectTimeout);
 		connection.setReadTimeout(mReadTimeout);
 		try {
