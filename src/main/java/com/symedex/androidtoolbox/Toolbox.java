@@ -95,7 +95,7 @@ public class Toolbox {
 				ContentResolver resolver = mActivity.getContentResolver();
 				in = resolver.openInputStream(uri);
 			}
-			byte[] data = readAll(in, remote ? callback : null);
+			byte[] data = readAll(in, callback, remote);
 			if (data == null || isCanceled(callback)){
 				return null;
 			}
@@ -152,24 +152,23 @@ public class Toolbox {
 	}
 
 	/**
-	 * Reads the stream; with a callback, reports the image size as soon as the downloaded part
-	 * tells it.
+	 * Reads the stream; a download reports the image size as soon as the part read tells it.
 	 */
-	private byte[] readAll(InputStream in, ProgressCallback downloading) throws IOException {
+	private byte[] readAll(InputStream in, ProgressCallback callback, boolean downloading) throws IOException {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buffer = new byte[16384];
 			int n;
 			while ((n = in.read(buffer)) > 0){
-				if (mLoadingCanceled || (downloading != null && downloading.isCanceled())){
+				if (isCanceled(callback)){
 					return null;
 				}
 				out.write(buffer, 0, n);
-				if (downloading != null){
+				if (downloading){
 					BitmapFactory.Options options = decodeBounds(out.toByteArray());
 					if (options.outWidth > 0){
-						downloading.onDownloading(options.outWidth, options.outHeight);
-						downloading = null;
+						callback.onDownloading(options.outWidth, options.outHeight);
+						downloading = false;
 					}
 				}
 			}

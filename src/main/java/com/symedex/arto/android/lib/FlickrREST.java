@@ -37,8 +37,7 @@ public class FlickrREST extends REST {
 
 	@Override
 	public String getLine(String path, List<Parameter> parameters) throws IOException {
-		URL url = new URL(apiAddress() + UrlUtilities.buildUrl(getHost(), getPort(), path, parameters).getFile());
-		return read((HttpURLConnection) url.openConnection());
+		return read(open(UrlUtilities.buildUrl(getHost(), getPort(), path, parameters).getFile()));
 	}
 
 	/**
@@ -46,21 +45,27 @@ public class FlickrREST extends REST {
 	 */
 	@Override
 	public String sendPost(String path, List<Parameter> parameters) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(apiAddress() + path).openConnection();
+		HttpURLConnection connection = open(path);
 		connection.setRequestMethod("POST");
 		connection.setDoOutput(true);
 		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		connection.setConnectTimeout(mConnectTimeout);
-		connection.setReadTimeout(mReadTimeout);
 		OutputStream out = connection.getOutputStream();
 		out.write(encodeParameters(parameters).getBytes("UTF-8"));
 		out.close();
 		return read(connection);
 	}
 
-	private String read(HttpURLConnection connection) throws IOException {
+	/**
+	 * A connection to the API, at the path and query given, with the timeouts.
+	 */
+	private HttpURLConnection open(String file) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(apiAddress() + file).openConnection();
 		connection.setConnectTimeout(mConnectTimeout);
 		connection.setReadTimeout(mReadTimeout);
+		return connection;
+	}
+
+	private String read(HttpURLConnection connection) throws IOException {
 		try {
 			InputStream in = connection.getInputStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
