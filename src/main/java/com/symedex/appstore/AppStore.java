@@ -11,8 +11,8 @@ import android.net.Uri;
  */
 public class AppStore {
 
-	private static String[] sAppPage = new String[2];
-	private static String[] sFullVersionPage = new String[2];
+	private static String[] mAppPage = new String[2];
+	private static String[] mFullVersionPage = new String[2];
 
 	/**
 	 * @param appUrl1 this app's page
@@ -22,8 +22,8 @@ public class AppStore {
 	 */
 	public static void initialize(Activity activity, String appUrl1, String appUrl2, String fullVersionUrl1,
 			String fullVersionUrl2){
-		sAppPage = new String[] { appUrl1, appUrl2 };
-		sFullVersionPage = new String[] { fullVersionUrl1, fullVersionUrl2 };
+		mAppPage = new String[] { appUrl1, appUrl2 };
+		mFullVersionPage = new String[] { fullVersionUrl1, fullVersionUrl2 };
 	}
 
 	/**
@@ -39,14 +39,14 @@ public class AppStore {
 	 * Opens the full version's store page.
 	 */
 	public static void buy(Activity activity){
-		open(activity, sFullVersionPage);
+		open(activity, mFullVersionPage);
 	}
 
 	/**
 	 * Opens this app's store page.
 	 */
 	public static void openAppPage(Activity activity){
-		open(activity, sAppPage);
+		open(activity, mAppPage);
 	}
 
 	private static void open(Activity activity, String[] page){

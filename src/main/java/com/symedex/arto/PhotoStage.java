@@ -4,7 +4,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.symedex.arto.ui.PhotoFrame;
-import com.symedex.arto.ui.PhotoFrame;
 import com.symedex.arto.ui.PhotoStack;
 
 public class PhotoStage extends Stage{

@@ -19,8 +19,8 @@ public class AppStore {
 	private static final String PLUS1ED = "plus1ed";
 	private static final String RESUMES = "resumes";
 
-	private static int sResumes = 0;
-	private static boolean sRated = false;
+	private static int mResumes = 0;
+	private static boolean mRated = false;
 
 	private static SharedPreferences prefs(Context context){
 		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -32,7 +32,7 @@ public class AppStore {
 	public static void rate(Activity activity){
 		com.symedex.appstore.AppStore.openAppPage(activity);
 		prefs(activity).edit().putBoolean(RATED, true).commit();
-		sRated = true;
+		mRated = true;
 	}
 
 	public static boolean isRated(Context context){
@@ -56,12 +56,12 @@ public class AppStore {
 	 */
 	public static void onActivityResumed(Activity activity){
 		SharedPreferences prefs = prefs(activity);
-		sResumes = prefs.getInt(RESUMES, 0) + 1;
-		sRated = prefs.getBoolean(RATED, false);
-		prefs.edit().putInt(RESUMES, sResumes).commit();
+		mResumes = prefs.getInt(RESUMES, 0) + 1;
+		mRated = prefs.getBoolean(RATED, false);
+		prefs.edit().putInt(RESUMES, mResumes).commit();
 	}
 
 	public static boolean isTimeForFeedbacks(){
-		return !sRated && sResumes >= RESUMES_BEFORE_FEEDBACK;
+		return !mRated && mResumes >= RESUMES_BEFORE_FEEDBACK;
 	}
 }

@@ -66,36 +66,36 @@ public class JniRenderer {
     public static native void unmultiplyAlpha(int left, int bottom, int width, int height);
 
     /**
-     * Copy from one texture to the other; the destination comes first.
+     * Copy from one texture to the other.
      * 
-     * @param to where image is moved
      * @param from in which image lies
+     * @param to where image is moved
      * @param width size of the region
      * @param height size of the region
      */
-    public static native void copy(int to, int from, int width, int height);
+    public static native void copy(int from, int to, int width, int height);
 
     /**
-     * Crop from a region of the texture and move to the other; the destination comes first.
+     * Crop from a region of the texture and move to the other.
      * 
-     * @param to where image is moved
      * @param from in which image lies
-     * @param x left border of the region in the source
-     * @param y top border of the region in the source, counted from texel row 0
+     * @param to where image is moved
+     * @param x left border of the resulting region
+     * @param y bottom border of the resulting region
      * @param width size of the region
      * @param height size of the region
      */
-    public static native void crop(int to, int from, int x, int y, int width, int height);
+    public static native void crop(int from, int to, int x, int y, int width, int height);
 
     /**
-     * Scale a texture into the other; the destination comes first.
+     * Scale a region from a texture and move to the other.
      * 
-     * @param to where image is moved
-     * @param toWidth destination width after transformation
-     * @param toHeight destination height after transformation
      * @param from in which image lies
-     * @param fromWidth source width
-     * @param fromHeight source height
+     * @param to where image is moved
+     * @param tX relative x on the destination to move the resulting region
+     * @param tY relative y on the destination to move the resulting region
+     * @param tWidth destination width after transformation
+     * @param tHeight destination height after transformation
      */
-    public static native void resize(int to, int toWidth, int toHeight, int from, int fromWidth, int fromHeight);
+    public static native void resize(int from, int to, int tX, int tY, int tWidth, int tHeight);
 }

@@ -7,11 +7,11 @@ import com.symedex.arto.jni.JniRenderer;
 public class GLUtil {
 
   /**
-   * The destination comes first; both textures are handled with its width and height.
+   * Both textures are handled with the input's width and height.
    */
-  public static void copy( Texture outputTex, Texture inputTex ) {
-    JniRenderer.copy(outputTex.getTextureObjectHandle(), inputTex.getTextureObjectHandle(),
-         outputTex.getWidth(), outputTex.getHeight());
+  public static void copy( Texture inputTex, Texture outputTex ) {
+    JniRenderer.copy(inputTex.getTextureObjectHandle(), outputTex.getTextureObjectHandle(),
+         inputTex.getWidth(), inputTex.getHeight());
   }
   
   public static Texture genMipmap(Texture tex) {

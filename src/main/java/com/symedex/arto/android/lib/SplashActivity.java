@@ -2,17 +2,11 @@ package com.symedex.arto.android.lib;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 /**
  * First activity of the app; it hands over to the main activity.
  */
 public class SplashActivity extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	/**
 	 * Starts the main activity with what this one was started with (a shared image, for one),
