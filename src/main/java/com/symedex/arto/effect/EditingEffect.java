@@ -48,14 +48,14 @@ public class EditingEffect extends Effect
 
   /**
    * Any new edit clears the redo history. At most MAX_UNDOS (5) entries are kept, and the oldest
-   * entry at index 0 is dropped from the stack first.
+   * entry at index 0 is dropped from the stack and disposed first.
    */
   private void pushUndo(Texture texture)
   {
     disposeRedo();
     mUndoStack.push(texture);
     while (mUndoStack.size() > MAX_UNDOS)
-      mUndoStack.removeElementAt(0);
+      mUndoStack.remove(0).dispose();
     onUndoUpdated();
   }
 

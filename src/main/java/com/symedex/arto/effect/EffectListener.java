@@ -118,9 +118,10 @@ public class EffectListener extends ActorGestureListener
     float angle2 = MathUtil.calcDiamondAngle(T[1].x, T[1].y);
     float deltaAngle = Math.abs(angle1 - angle2);
     mSkipZoom = false;
-    // Both fingers moving within 30 of the same direction count as a two-finger drag, and zoom is
-    // suppressed for it. Roughly opposite directions (120 to 240) count as a rotation.
-    if (deltaAngle < 30.0f)
+    // Both fingers moving within 30 of the same direction, either side of 0/360, count as a
+    // two-finger drag, and zoom is suppressed for it. Roughly opposite directions (120 to 240)
+    // count as a rotation.
+    if (deltaAngle < 30.0f || deltaAngle > 330.0f)
     {
       onTouchDragged(initialPointer1, pointer1, mDelta[0].set(pointer1).sub(mPreviousPointer[0]), angle1,
                   initialPointer2, pointer2, mDelta[1].set(pointer2).sub(mPreviousPointer[1]), angle2);
@@ -134,7 +135,8 @@ public class EffectListener extends ActorGestureListener
       T[1].sub(mPreviousPointer[1]);
       float deltaAngle2 = MathUtil.calcDiamondAngle(T[0].x, T[0].y) - MathUtil.calcDiamondAngle(T[1].x, T[1].y);
       if (deltaAngle2 != 0.0f)
-        onRotate(initialPointer1, initialPointer2, deltaAngle2 > 180.0f ? deltaAngle2 - 360.0f : deltaAngle2);
+        onRotate(initialPointer1, initialPointer2, deltaAngle2 > 180.0f ? deltaAngle2 - 360.0f
+            : deltaAngle2 < -180.0f ? deltaAngle2 + 360.0f : deltaAngle2);
     }
     mPreviousPointer[0].set(pointer1);
     mPreviousPointer[1].set(pointer2);
@@ -171,6 +173,7 @@ public class EffectListener extends ActorGestureListener
     if (mNumTouches == 0)
     {
       mGestureMode = GestureMode.NIL;
+      mSkipZoom = false;
       onTouchUp(mInitialPointer[0], mPointer[0].set(x, y));
     }
   }

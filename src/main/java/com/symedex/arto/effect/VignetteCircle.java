@@ -33,12 +33,12 @@ class VignetteCircle extends Group {
         float ox = center.x * w;
         float oy = (1 - center.y) * h;
 
-        // Outer size is inner plus range.y: range (0.2, 0.5) on 800x600 gives inner 160x120 and
-        // outer 560x420.
+        // range.y is the outer bound itself: range (0.2, 0.5) on 800x600 gives inner 160x120 and
+        // outer 400x300.
         float ir0 = range.x * w;
         float ir1 = range.x * h;
-        float or0 = ir0 + range.y * w;
-        float or1 = ir1 + range.y * h;
+        float or0 = range.y * w;
+        float or1 = range.y * h;
         float r = adjuster.mParameters.vignette_rotation.value();
         float s = adjuster.mParameters.vignette_x_scale.value();
 

@@ -237,7 +237,7 @@ public class BorderMaker extends WidgetGroup {
             // aspect. For 1000x600, pd is 800 and 0.02 gives 16 px.
             float pd = (pw + ph) / 2;
             getBackground().setSize(pw + pd * (width_right + width_left), ph + pd * (width_top + width_bottom));
-            getPhoto().setPosition(pd * width_right, pd * width_bottom);
+            getPhoto().setPosition(pd * width_left, pd * width_bottom);
             // Invalidating makes the parents lay out again, which rescales the group for the new
             // background size.
             invalidateHierarchy();
@@ -247,7 +247,7 @@ public class BorderMaker extends WidgetGroup {
             float pw = getPhoto().getWidth();
             float ph = getPhoto().getHeight();
             getBackground().setSize(pw + (width_right + width_left), ph + (width_top + width_bottom));
-            getPhoto().setPosition(width_right, width_bottom);
+            getPhoto().setPosition(width_left, width_bottom);
             invalidateHierarchy();
         }
 

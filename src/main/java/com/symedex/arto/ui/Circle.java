@@ -25,7 +25,7 @@ public class Circle extends Actor {
         setPosition(x, y);
         setSize(radiusX, radiusY);
         // An ellipse is a circle of diameter width, stretched on Y through scaleY.
-        setScaleY(radiusY / radiusX);
+        super.setScaleY(radiusY / radiusX);
     }
 
     protected Matrix4 computeTransform() {
@@ -68,7 +68,7 @@ public class Circle extends Actor {
     @Override
     public void setHeight(float height) {
         super.setHeight(height);
-        setScaleY(height / getWidth());
+        super.setScaleY(height / getWidth());
     }
 
     @Override
@@ -98,6 +98,6 @@ public class Circle extends Actor {
     @Override
     public void setWidth(float width) {
         super.setWidth(width);
-        setScaleY(getHeight() / width);
+        super.setScaleY(getHeight() / width);
     }
 }

@@ -162,9 +162,10 @@ public abstract class SidePanel extends Table {
             Table button_wrapper = new Table();
             button_wrapper.defaults().space(0, pad, pad * 2, pad);
             // begin/end iterate over a snapshot because add() moves each actor out of the old
-            // table, changing this array mid-loop.
-            for (Actor actor : actors.begin()) {
-                button_wrapper.add(actor);
+            // table, changing this array mid-loop. The snapshot is longer than the size.
+            Actor[] items = actors.begin();
+            for (int i = 0, n = actors.size; i < n; i++) {
+                button_wrapper.add(items[i]);
             }
             actors.end();
             return button_wrapper;
@@ -175,9 +176,10 @@ public abstract class SidePanel extends Table {
             float pad = ((ToolbarButton) actors.get(0)).getPrefHeight() * 0.2f;
             Table button_wrapper = new Table();
             button_wrapper.defaults().space(pad, 0, pad, pad * 2);
-            for (Actor actor : actors.begin()) {
+            Actor[] items = actors.begin();
+            for (int i = 0, n = actors.size; i < n; i++) {
                 button_wrapper.row();
-                button_wrapper.add(actor);
+                button_wrapper.add(items[i]);
             }
             actors.end();
             return button_wrapper;

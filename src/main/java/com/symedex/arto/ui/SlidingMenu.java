@@ -10,7 +10,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.ButtonGroup;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.SnapshotArray;
 import com.symedex.arto.Arto;
 import com.symedex.arto.Resource;
 import com.symedex.arto.effect.GroupParameter;
@@ -399,9 +398,10 @@ public class SlidingMenu extends Table {
     @Override
     public void layout() {
         super.layout();
-        // Set the first sub menu as the active one.
-        SnapshotArray<Actor> children = mRoot.getChildren();
-        mActiveSubMenu = (SubMenu) children.first();
+        // Set the first sub menu as the active one. It is taken from the cells, since activate
+        // reorders the children.
+        if (mActiveSubMenu != null) mActiveSubMenu.activate(false);
+        mActiveSubMenu = (SubMenu) mRoot.getCells().get(0).getActor();
         mActiveSubMenu.activate(true);
         alignActiveSubMenu();
         LEFT_BOUND = mRoot.getX() - (mRoot.getWidth() - mActiveSubMenu.getWidth());

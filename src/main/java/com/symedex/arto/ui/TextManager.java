@@ -73,11 +73,11 @@ public class TextManager extends Group implements Disposable {
     }
 
     /**
-     * Creates a new manipulator with the given text and adds it to this manager.
+     * Creates a new manipulator with the given font and alignment and adds it to this manager.
      */
-    public TextManipulator add(String text, int cursorAt) {
+    public TextManipulator add(String fontId, int alignment) {
         // The new manipulator is not activated here.
-        TextManipulator mip = new TextManipulator(this, text, mFontManager, cursorAt);
+        TextManipulator mip = new TextManipulator(this, fontId, mFontManager, alignment);
         mManipulators.addActor(mip);
         return mip;
     }

@@ -41,8 +41,8 @@ public class UIButton extends ImageButton {
 		setSize(getPrefWidth(), getPrefHeight());
 
 		mUpBgColor = upColor != null ? upColor : Color.WHITE;
-		mDownBgColor = downColor != null ? downColor : upColor;
-		// Checked falls back to the resolved up color, which is white when upColor is null.
+		mDownBgColor = downColor != null ? downColor : mUpBgColor;
+		// Down and checked fall back to the resolved up color, which is white when upColor is null.
 		mCheckedBgColor = checkedColor != null ? checkedColor : mUpBgColor;
 
 		// Clickable buttons play a sound on a single click. Otherwise the raw touch events go to

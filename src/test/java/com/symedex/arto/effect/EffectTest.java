@@ -11,6 +11,7 @@ import android.app.Dialog;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -87,6 +88,9 @@ public class EffectTest {
         assertNotEquals("a vertical move picks another parameter", "Levels", selected.name());
         device.drag(540, 800, 100, 800);
         assertEquals("a horizontal move switches to the Outline sub-menu", "Strength", adjuster.getSelectedParameter().name());
+        adjuster.invalidate();
+        adjuster.validate();
+        assertNull("a new layout shows the first sub-menu alone", device.actor("Boost"));
         device.release();
         assertFalse(adjuster.isVisible());
 
@@ -100,6 +104,52 @@ public class EffectTest {
         assertEquals(selected.name(), String.valueOf(find(indicator, Label.class).getText()));
         device.release();
         assertTrue(Arto.instance().getUIStage().getCurrentPanel().isVisible());
+    }
+
+    @Test
+    public void twoFingersTellADragFromAPinch() {
+        device = Device.start(null);
+        final int[] drags = new int[1], pinches = new int[1];
+        EffectListener listener = new EffectListener() {
+            @Override
+            protected void onTouchDragged(Vector2 a, Vector2 b, Vector2 c, float d, Vector2 e, Vector2 f, Vector2 g, float h) {
+                drags[0]++;
+            }
+
+            @Override
+            protected void onPinch(Vector2 start0, Vector2 start1, float initialDistance, float distanceChange) {
+                pinches[0]++;
+            }
+        };
+        listener.touchDown(null, 100, 100, 0, 0);
+        listener.touchDown(null, 100, 300, 1, 0);
+        listener.pinch(null, new Vector2(100, 100), new Vector2(100, 300), new Vector2(200, 110), new Vector2(200, 290));
+        assertEquals("directions either side of 0/360 drag together", 1, drags[0]);
+        listener.zoom(null, 200, 200);
+        listener.zoom(null, 200, 180);
+        assertEquals("a drag is no pinch", 0, pinches[0]);
+        listener.touchUp(null, 200, 110, 0, 0);
+        listener.touchUp(null, 200, 290, 1, 0);
+
+        listener.touchDown(null, 100, 100, 0, 0);
+        listener.touchDown(null, 100, 300, 1, 0);
+        listener.pinch(null, new Vector2(100, 100), new Vector2(100, 300), new Vector2(100, 100), new Vector2(100, 350));
+        listener.zoom(null, 200, 200);
+        listener.zoom(null, 200, 250);
+        assertEquals("one finger held still, the other pinches", 1, pinches[0]);
+    }
+
+    @Test
+    public void vignetteOuterCircleIsTheOuterBound() throws Exception {
+        startWithPhoto();
+        device.tap("previous");
+        Effect effect = MonochromeEffect.maker().make();
+        frame().pushEffect(effect);
+        effect.update(0);
+        VignetteAdjuster adjuster = (VignetteAdjuster) effect.getAdjuster();
+        adjuster.mParameters.vignette_range.set(0.2f, 0.5f);
+        adjuster.mCircles.update();
+        assertEquals(0.5f * effect.getAfterEffect().getWidth(), adjuster.mCircles.mOuter.getWidth(), 1e-3);
     }
 
     @Test

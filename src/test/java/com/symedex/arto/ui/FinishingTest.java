@@ -11,6 +11,8 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.symedex.arto.Arto;
 import com.symedex.arto.Steps;
 import com.symedex.arto.effect.EditingEffect;
@@ -51,6 +53,15 @@ public class FinishingTest {
         }
     }
 
+    static <T extends Actor> T find(Group group, Class<T> type) {
+        for (Actor a : group.getChildren()) {
+            if (type.isInstance(a)) return type.cast(a);
+            T found = a instanceof Group ? find((Group) a, type) : null;
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     void crop(String ratio) {
         device.tap("edit-crop");
         device.tap(ratio);
@@ -87,6 +98,13 @@ public class FinishingTest {
         toFinishing();
         device.tap("edit-border");
         device.tap("border-polaroid");
+        Table center = (Table) device.actor("roi-flip").getParent();
+        assertEquals("no empty cells in the toolbar", center.getChildren().size, center.getCells().size);
+        device.tap("roi-flip");
+        BorderMaker.BorderedPhoto bordered = find(Arto.instance().getUIStage().getRoot(), BorderMaker.BorderedPhoto.class);
+        Image inner = bordered.getPhoto();
+        float right = bordered.getLayers()[0].getWidth() - inner.getWidth() - inner.getX();
+        assertTrue("flipped, the long band is on the left", inner.getX() > right);
         device.tap("apply");
         Texture photo = Arto.instance().getPhotoStage().getPhotos().getTopPhoto();
         assertTrue(photo.getWidth() > 960 && photo.getHeight() > 1280);
@@ -145,6 +163,11 @@ public class FinishingTest {
         assertNull("a new edit clears the redos", device.actor("redo"));
 
         for (int i = 0; i < 5; i++) crop(i % 2 == 0 ? "crop-1-1" : "crop-4-3");
+        java.util.Stack<Texture> stack = org.robolectric.util.ReflectionHelpers.getField(
+                Arto.instance().getPhotoStage().getPhotoFrame().getEffect(), "mUndoStack");
+        Texture oldest = stack.get(0);
+        crop("crop-1-1");
+        assertEquals("the oldest step's photo is freed", 0, oldest.getTextureObjectHandle());
         int undos = 0;
         while (device.actor("undo") != null && undos < 10) {
             device.tap("undo");

@@ -66,8 +66,9 @@ abstract class FlickrPhotos extends FlickrTask<PhotoList> {
 				return null;
 			}
 			ObjectInputStream ois = null;
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(cacheFile.file());
+				fis = new FileInputStream(cacheFile.file());
 				ois = new ObjectInputStream(fis);
 				// Any read or deserialisation failure leaves photoList null, so the request goes
 				// to the network instead.
@@ -79,6 +80,8 @@ abstract class FlickrPhotos extends FlickrTask<PhotoList> {
 				try {
 					if (ois != null) {
 						ois.close();
+					} else if (fis != null) {
+						fis.close();
 					}
 				} catch (IOException e) {
 				}
@@ -163,7 +166,8 @@ abstract class FlickrPhotos extends FlickrTask<PhotoList> {
 			ImagePickerGridViewAdapter adapter = new ImagePickerGridViewAdapter(mGridView.getContext(), urls,
 					thumbnails, ids);
 			mGridView.setAdapter(adapter);
-			if (mCacheFile != null) {
+			// A list that came from the cache is not written back, so the file keeps its age.
+			if (mCacheFile != null && photoList != mCachedPhotoList) {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {

@@ -128,12 +128,16 @@ public class FlickrTest {
         device.tap("flickr");
         int fetched = photoDialogs();
         device.back();
+        Thread.sleep(500);
+        File cache = Gdx.files.local("flickr-interesting.cache").file();
+        long written = System.currentTimeMillis() - 3000_000L;
+        assertTrue(cache.setLastModified(written));
         device.tap("flickr");
         assertEquals("from the cache", fetched, photoDialogs());
         assertEquals(7, grid().getAdapter().getCount());
         device.back();
         Thread.sleep(500);
-        File cache = Gdx.files.local("flickr-interesting.cache").file();
+        assertEquals("reading the cache does not renew it", written, cache.lastModified(), 1000);
         assertTrue(cache.setLastModified(System.currentTimeMillis() - 3700_000L));
         device.tap("flickr");
         assertEquals("fetched again", fetched + 1, photoDialogs());
