@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -105,6 +106,7 @@ public class IntentChooser extends Dialog {
         icons.add(getAppIcon(resolve.activityInfo));
       }
     }
+    notifyAll();
     a.runOnUiThread(new BuildViewTask(this, a));
   }
 
@@ -120,11 +122,19 @@ public class IntentChooser extends Dialog {
   }
   
   /**
-   * Restore the list of recently-used applications from persistent storage.
+   * Restore the list of recently-used applications from persistent storage. Waits until the
+   * background loader has filled the lists.
    * @param prefs The application's shared preferences
    */
   @SuppressWarnings("boxing")
-  public final void restoreRecent(final SharedPreferences prefs) {
+  public final synchronized void restoreRecent(final SharedPreferences prefs) {
+    while (packageNames == null) {
+      try {
+        wait();
+      } catch (InterruptedException e) {
+        return;
+      }
+    }
     final String clientRec = prefs.getString("png_clients", null);
     if (null != clientRec) {
       final String[] clients = TextUtils.split(clientRec, ":");
@@ -150,7 +160,16 @@ public class IntentChooser extends Dialog {
         if (0 <= index) {
           names[ii] = clients[i];
           labels[ii] = this.labels.get(index);
-          images[ii] = ((BitmapDrawable) this.icons.get(index)).getBitmap();
+          final Drawable icon = this.icons.get(index);
+          if (icon instanceof BitmapDrawable) {
+            images[ii] = ((BitmapDrawable) icon).getBitmap();
+          } else {
+            // Adaptive and vector icons are drawn into a bitmap of their own size.
+            images[ii] = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(),
+                Bitmap.Config.ARGB_8888);
+            icon.setBounds(0, 0, icon.getIntrinsicWidth(), icon.getIntrinsicHeight());
+            icon.draw(new Canvas(images[ii]));
+          }
           ++ii;
         }
       }
