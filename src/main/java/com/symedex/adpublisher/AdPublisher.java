@@ -56,19 +56,21 @@ public abstract class AdPublisher {
 		@Override
 		public void handleMessage(Message msg){
 			// SHOW and HIDE act on whichever banner is active when the message runs, not when it
-			// was sent.
+			// was sent. A publisher collected meanwhile has nothing to show or hide.
+			AdPublisher publisher = publisherRef.get();
+			if (publisher == null) return;
 			switch(msg.what){
 				case HIDE_BANNER_AD: {
-					publisherRef.get().getActiveBannerAd().hide();
+					publisher.getActiveBannerAd().hide();
 					break;
 				}
 				
 				case SHOW_BANNER_AD:
-					publisherRef.get().getActiveBannerAd().show();
+					publisher.getActiveBannerAd().show();
 				break;
 				
 				case SHOW_INTERSTITIAL_AD:
-					publisherRef.get().getInterstitialAd().show();
+					publisher.getInterstitialAd().show();
 				break;
 			}
 		}

@@ -23,8 +23,9 @@ final class LoadBannerTask implements Runnable {
     @Override
     public final void run() {
         // Runs on the handler's looper. The publisher is looked up through the weak reference on
-        // each run rather than held.
-        handler.publisherRef.get().loadBannerAd();
+        // each run rather than held; one that has been collected has nothing to load.
+        AdPublisher publisher = handler.publisherRef.get();
+        if (publisher != null) publisher.loadBannerAd();
     }
     
 }

@@ -24,7 +24,8 @@ final class LoadInterstitialTask implements Runnable {
     public final void run() {
         // Runs on the handler's looper. Like the banner task, it reaches the publisher only
         // through the handler's weak reference.
-        handler.publisherRef.get().loadInterstitialAd();
+        AdPublisher publisher = handler.publisherRef.get();
+        if (publisher != null) publisher.loadInterstitialAd();
     }
     
 }

@@ -2,6 +2,7 @@ package com.symedex.arto.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
@@ -12,6 +13,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.symedex.adpublisher.AdPublisher;
 
 import device.Device;
+import java.lang.ref.WeakReference;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,5 +58,17 @@ public class AdPublisherTest {
         device.settle();
         assertEquals(shown + 1, ee.shown);
         amazon.destroy();
+    }
+
+    @Test
+    public void aLoadQueuedForAPublisherThatIsGoneIsDropped() throws Exception {
+        device = Device.start(null);
+        WeakReference<AdPublisher> gone = new WeakReference<>(device.app().createAmazonPublisher());
+        gone.get().requestBannerAd(100);
+        gone.get().requestInterstitialAd(100);
+        for (int i = 0; i < 50 && gone.get() != null; i++) System.gc();
+        assertNull(gone.get());
+        Thread.sleep(200);
+        device.settle();
     }
 }
