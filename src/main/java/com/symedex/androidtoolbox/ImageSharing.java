@@ -168,9 +168,10 @@ public abstract class ImageSharing {
 		if (hasClient()){
 			try {
 				// Each call inserts a new MediaStore entry, so sharing one file twice stores it
-				// twice. A missing file throws FileNotFoundException and the share is dropped
-				// silently.
+				// twice. A missing file throws FileNotFoundException, and a failed insert gives
+				// null; either way the share is dropped silently.
 				String url = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), new File(absoluteFileName).getAbsolutePath(), null, null);
+				if (url == null) return;
 				// Replaces any stream from an earlier share on the same intent.
 				mIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
 				// Posted to the UI thread, so share() may be called from a background thread.
@@ -190,6 +191,7 @@ public abstract class ImageSharing {
 		if (hasClient()){
 			try {
 				String url = MediaStore.Images.Media.insertImage(mActivity.getContentResolver(), new File(absoluteFileName).getAbsolutePath(), null, null);
+				if (url == null) return;
 				mTargetedIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
 				// The package stays on mTargetedIntent until the next call. If no matching
 				// activity exists, ActivityNotFoundException is caught and nothing is shared.

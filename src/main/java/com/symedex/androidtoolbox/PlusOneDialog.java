@@ -57,8 +57,8 @@ public abstract class PlusOneDialog extends Dialog implements com.google.android
 	@Override
 	public void dismiss(){
 		// onDismissed runs before super.dismiss. Cancelling by back or an outside touch also ends
-		// up here.
-		if (mPlusClient.d()){
+		// up here. A client still connecting is disconnected too.
+		if (mPlusClient.d() || mPlusClient.e()){
 			mPlusClient.c();
 		}
 		onDismissed();
