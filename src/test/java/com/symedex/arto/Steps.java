@@ -1,6 +1,8 @@
 package com.symedex.arto;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.symedex.arto.ui.EffectPanel;
 
 import device.Device;
@@ -45,6 +47,18 @@ public final class Steps {
     public static String photoSize() {
         Texture photo = Arto.instance().getPhotoStage().getPhotos().getTopPhoto();
         return photo == null ? null : photo.getWidth() + "x" + photo.getHeight();
+    }
+
+    /** The first actor of that type in the group, depth first. */
+    public static <T extends Actor> T find(Group group, Class<T> type) {
+        for (Actor a : group.getChildren()) {
+            if (type.isInstance(a)) return type.cast(a);
+            if (a instanceof Group) {
+                T found = find((Group) a, type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** The Effect panel shows its built-in presets once a photo is in. */

@@ -13,7 +13,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.symedex.arto.Arto;
@@ -47,17 +46,6 @@ public class EffectTest {
         return ((WatercolorEffect) frame().getEffect()).mParameters;
     }
 
-    static <T extends Actor> T find(Group group, Class<T> type) {
-        for (Actor a : group.getChildren()) {
-            if (type.isInstance(a)) return type.cast(a);
-            if (a instanceof Group) {
-                T found = find((Group) a, type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
     void startWithPhoto() throws Exception {
         device = Device.start(null);
         Steps.importPhoto(device, 1200, 1600);
@@ -79,7 +67,7 @@ public class EffectTest {
     public void draggingOnThePhotoTunesTheSelectedParameter() throws Exception {
         startWithPhoto();
         assertEquals("a drag of an inch is one step", 480f, Effect.PPI_ss, 0);
-        Adjuster adjuster = find(device.stage().getRoot(), Adjuster.class);
+        Adjuster adjuster = Steps.find(device.stage().getRoot(), Adjuster.class);
         device.hold("540 1400");
         device.drag(540, 1400, 540, 700);
         assertTrue("swiping up opens the menu", adjuster.isVisible());
@@ -100,8 +88,8 @@ public class EffectTest {
         device.drag(300, 900, 700, 900);
         assertTrue(selected.value() > before);
         assertFalse("the panels hide while dragging", Arto.instance().getUIStage().getCurrentPanel().isVisible());
-        ParameterIndicator indicator = find(device.stage().getRoot(), ParameterIndicator.class);
-        assertEquals(selected.name(), String.valueOf(find(indicator, Label.class).getText()));
+        ParameterIndicator indicator = Steps.find(device.stage().getRoot(), ParameterIndicator.class);
+        assertEquals(selected.name(), String.valueOf(Steps.find(indicator, Label.class).getText()));
         device.release();
         assertTrue(Arto.instance().getUIStage().getCurrentPanel().isVisible());
     }
@@ -211,7 +199,7 @@ public class EffectTest {
         device.tap("previous");
         assertNotNull(device.actor("gallery"));
         assertFalse(frame().hasEffect());
-        assertNull(find(device.stage().getRoot(), Adjuster.class));
+        assertNull(Steps.find(device.stage().getRoot(), Adjuster.class));
     }
 
     @Test

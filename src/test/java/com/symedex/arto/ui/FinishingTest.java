@@ -53,15 +53,6 @@ public class FinishingTest {
         }
     }
 
-    static <T extends Actor> T find(Group group, Class<T> type) {
-        for (Actor a : group.getChildren()) {
-            if (type.isInstance(a)) return type.cast(a);
-            T found = a instanceof Group ? find((Group) a, type) : null;
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     void crop(String ratio) {
         device.tap("edit-crop");
         device.tap(ratio);
@@ -101,7 +92,7 @@ public class FinishingTest {
         Table center = (Table) device.actor("roi-flip").getParent();
         assertEquals("no empty cells in the toolbar", center.getChildren().size, center.getCells().size);
         device.tap("roi-flip");
-        BorderMaker.BorderedPhoto bordered = find(Arto.instance().getUIStage().getRoot(), BorderMaker.BorderedPhoto.class);
+        BorderMaker.BorderedPhoto bordered = Steps.find(Arto.instance().getUIStage().getRoot(), BorderMaker.BorderedPhoto.class);
         Image inner = bordered.getPhoto();
         float right = bordered.getLayers()[0].getWidth() - inner.getWidth() - inner.getX();
         assertTrue("flipped, the long band is on the left", inner.getX() > right);
