@@ -1,12 +1,13 @@
 package com.symedex.adpublisher;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.symedex.adpublisher.AdMobPublisher.AdMobBannerAd;
 
 /**
 * Callback for AdMob banner ads.
 */
-final class AdMobBannerListener extends a_2 {
+final class AdMobBannerListener extends AdListener {
     
     private AdMobBannerAd bannerAd;
     
@@ -27,9 +28,9 @@ final class AdMobBannerListener extends a_2 {
     	// Any failure makes the house banner active and hides the network banner.
     	bannerAd.publisher.activateBannerAd(bannerAd.publisher.mHouseBannerAd, bannerAd.publisher.mBannerAd);
     	
-    	// Every error code except 2 schedules one retry after AD_REFRESH_DELAY (30000 ms). With
-    	// code 2 no retry is queued here until something else requests a banner.
-    	if(errorCode != 2){
+    	// Every error code except a network error schedules one retry after AD_REFRESH_DELAY
+    	// (30000 ms). After a network error no retry is queued here until something else requests a banner.
+    	if(errorCode != AdRequest.ERROR_CODE_NETWORK_ERROR){
             bannerAd.publisher.requestBannerAd(bannerAd.publisher.AD_REFRESH_DELAY);
     	}
     }

@@ -2,13 +2,14 @@ package com.symedex.adpublisher;
 
 import android.util.Log;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.symedex.adpublisher.AdMobPublisher.AdMobInterstitialAd;
 
 /**
 * Callback for AdMob interstitial ads.
 */
-final class AdMobInterstitialListener extends a_2 {
+final class AdMobInterstitialListener extends AdListener {
     
     private AdMobInterstitialAd interstitialAd;
     
@@ -26,9 +27,9 @@ final class AdMobInterstitialListener extends a_2 {
     @Override
     public final void onAdFailedToLoad(int errorCode) {
     	Log.d("AdMobPublisher", "failed to receive interstitial ad (" + errorCode + ")");
-        // Every error code except 2 retries after 30000 ms. Code 2 leaves loading to the next
-        // request.
-        if(errorCode != 2){
+        // Every error code except a network error retries after 30000 ms. A network error leaves
+        // loading to the next request.
+        if(errorCode != AdRequest.ERROR_CODE_NETWORK_ERROR){
             interstitialAd.publisher.requestInterstitialAd(interstitialAd.publisher.AD_REFRESH_DELAY);
         }
     }

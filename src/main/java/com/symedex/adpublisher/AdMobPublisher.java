@@ -11,8 +11,7 @@ import android.widget.RelativeLayout;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Connects AdMob banner and interstitial ads to AdPublisher. Subclasses still supply
@@ -35,8 +34,8 @@ public abstract class AdMobPublisher extends AdPublisher {
 			this.publisher = publisher;
 
 			adView = new AdView(context);
-            adView.a(adUnitId);
-            adView.a(AdSize.a_3);
+            adView.setAdUnitId(adUnitId);
+            adView.setAdSize(AdSize.BANNER);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
             		RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -49,7 +48,7 @@ public abstract class AdMobPublisher extends AdPublisher {
             
             adView.setLayoutParams(params);
 
-            adView.a(new AdMobBannerListener(this));
+            adView.setAdListener(new AdMobBannerListener(this));
             
             // Starts hidden (GONE), so the house banner set up by the superclass stays in view
             // until the listener makes this banner active.
@@ -86,7 +85,7 @@ public abstract class AdMobPublisher extends AdPublisher {
 		 */
 		public final void destroy(){
 			adView.removeAllViews();
-			adView.f();
+			adView.destroy();
 		}
 		
 		/**
@@ -95,7 +94,7 @@ public abstract class AdMobPublisher extends AdPublisher {
 		public final void loadAd(){
 			// A new request is built for every load, so child-safe, location and test settings are
 			// read at load time, not at construction.
-			adView.a(publisher.makeAdRequest());
+			adView.loadAd(publisher.makeAdRequest());
 		}
 		
 		/**
@@ -105,9 +104,9 @@ public abstract class AdMobPublisher extends AdPublisher {
 			// Everything needed to rebuild is read from the old view before destroy() tears it
 			// down.
 			Context context = adView.getContext();
-			String adUnitId = adView.c();
-			AdSize adSize = adView.d();
-			a_2 adListener = adView.e();
+			String adUnitId = adView.getAdUnitId();
+			AdSize adSize = adView.getAdSize();
+			AdListener adListener = adView.getAdListener();
 			
 			// Cancels both the banner and the interstitial load tasks, so neither fires against
 			// the destroyed view. Callers must re-request the interstitial themselves.
@@ -117,9 +116,9 @@ public abstract class AdMobPublisher extends AdPublisher {
 			// The new view gets no layout params or hidden state here. onConfigurationChanged()
 			// passes the old params through addView().
 			adView = new AdView(context);
-			adView.a(adUnitId);
-			adView.a(adSize);
-			adView.a(adListener);
+			adView.setAdUnitId(adUnitId);
+			adView.setAdSize(adSize);
+			adView.setAdListener(adListener);
 		}
 
 	}
@@ -140,8 +139,8 @@ public abstract class AdMobPublisher extends AdPublisher {
 			this.publisher = publisher;
 
 			interstitialAd = new com.google.android.gms.ads.InterstitialAd(activity);
-	        interstitialAd.a(adUnitId);
-	        interstitialAd.a(new AdMobInterstitialListener(this));
+	        interstitialAd.setAdUnitId(adUnitId);
+	        interstitialAd.setAdListener(new AdMobInterstitialListener(this));
 			
 		}
 		
@@ -150,8 +149,8 @@ public abstract class AdMobPublisher extends AdPublisher {
 		 */
 		@Override
 		public final void show(){
-			if( interstitialAd.a() ) {
-                interstitialAd.b();
+			if( interstitialAd.isLoaded() ) {
+                interstitialAd.show();
             }
 		}
 		
@@ -159,7 +158,7 @@ public abstract class AdMobPublisher extends AdPublisher {
 		 * Asks the server for the interstitial ad.
 		 */
 		public final void loadAd() {
-			interstitialAd.a(publisher.makeAdRequest());
+			interstitialAd.loadAd(publisher.makeAdRequest());
 		}
 		
 	}
@@ -198,13 +197,13 @@ public abstract class AdMobPublisher extends AdPublisher {
 	 * Creates an ad request with testing/targeting settings specified during construction.
 	 */
 	final AdRequest makeAdRequest(){
-		b_2 builder = new b_2();
+		AdRequest.Builder builder = new AdRequest.Builder();
 		
 		// target child-directed
 		if(isChildSafe()) {
-			builder.a(true);
+			builder.tagForChildDirectedTreatment(true);
 		} else {
-			builder.a(false);
+			builder.tagForChildDirectedTreatment(false);
 		}
 
 		// set location if available
@@ -212,18 +211,18 @@ public abstract class AdMobPublisher extends AdPublisher {
 		
 		// Location is optional; when it is null the request goes out without one.
 		if(location != null){
-			builder.a(location);
+			builder.setLocation(location);
 		}
 
 		// add test devices
 		if(isTestMode()){
-			builder.b(AdRequest.a);
-			builder.b("EA93CE2B62E96E1B125A010104DE1D70");
-			builder.b("6C484E3BA17230B788E2ABB689AFBBE3");
-			builder.b("6E03D7C77A0CC40BB2CF92FB9C3D3537");
+			builder.addTestDevice(AdRequest.DEVICE_ID_EMULATOR);
+			builder.addTestDevice("EA93CE2B62E96E1B125A010104DE1D70");
+			builder.addTestDevice("6C484E3BA17230B788E2ABB689AFBBE3");
+			builder.addTestDevice("6E03D7C77A0CC40BB2CF92FB9C3D3537");
 		}
 		
-		return builder.a();
+		return builder.build();
 	}
 	
 	//------------------------------------------------------------------------------------------//

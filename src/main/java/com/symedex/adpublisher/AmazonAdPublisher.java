@@ -7,8 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.amazon.device.ads.ci;
-import com.amazon.device.ads.q;
+import com.amazon.device.ads.AdRegistration;
+import com.amazon.device.ads.AdTargetingOptions;
 
 /**
  * Manages Amazon ads. Follows the same usage guidelines of {@link AdPublisher}.
@@ -18,7 +18,7 @@ public class AmazonAdPublisher extends AdPublisher {
 	//------------------------------------------------------------------------------------------//
 
 
-	private ci adTargetingOptions = new ci().b();
+	private AdTargetingOptions adTargetingOptions = new AdTargetingOptions().b();
 
 	AmazonBannerAd bannerAd;
 	private AmazonInterstitialAd interstitialAd;
@@ -37,9 +37,9 @@ public class AmazonAdPublisher extends AdPublisher {
 		super(activity, false, testMode);
 
 		// global registration with the Amazon SDK
-		q.a(apiKey);
-		q.b(testMode);
-		q.a(testMode);
+		AdRegistration.setAppKey(apiKey);
+		AdRegistration.enableTesting(testMode);
+		AdRegistration.enableLogging(testMode);
 
 		// initialize ads
 		bannerAd = new AmazonBannerAd(this, activity);

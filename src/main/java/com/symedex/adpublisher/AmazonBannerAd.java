@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.amazon.device.ads.AdLayout;
-import com.amazon.device.ads.bk;
-import com.amazon.device.ads.cd;
-import com.amazon.device.ads.ci;
+import com.amazon.device.ads.AdListener;
+import com.amazon.device.ads.AdSize;
+import com.amazon.device.ads.AdTargetingOptions;
 import com.symedex.adpublisher.AdPublisher.BannerAd;
 
 /**
@@ -25,7 +25,7 @@ final class AmazonBannerAd implements BannerAd {
 
         this.publisher = publisher;
 
-        adLayout = new AdLayout( activity, cd.a );
+        adLayout = new AdLayout( activity, AdSize.SIZE_320x50 );
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -38,7 +38,7 @@ final class AmazonBannerAd implements BannerAd {
 
         adLayout.setLayoutParams(params);
 
-        adLayout.a( createListener() );
+        adLayout.setListener( createListener() );
         adLayout.a();
 
         // Starts hidden, so the house banner stays in view until the listener makes this banner
@@ -51,8 +51,8 @@ final class AmazonBannerAd implements BannerAd {
      * Each call returns a new listener bound to this wrapper, so recreate() can attach one to the
      * new layout.
      */
-    private bk createListener() {
-        return new AmazonBannerListener(AmazonBannerAd.this);
+    private AdListener createListener() {
+        return new AmazonBannerListener(this);
     }
 
 
@@ -67,8 +67,8 @@ final class AmazonBannerAd implements BannerAd {
     /**
      * Asks the server for the banner ad.
      */
-    public final void loadAd(ci adTargetingOptions){
-        adLayout.a(adTargetingOptions);
+    public final void loadAd(AdTargetingOptions adTargetingOptions){
+        adLayout.loadAd(adTargetingOptions);
     }
 
     /**
@@ -92,7 +92,7 @@ final class AmazonBannerAd implements BannerAd {
      */
     public final void destroy(){
         adLayout.removeAllViews();
-        adLayout.f();
+        adLayout.destroy();
     }
 
 
@@ -111,7 +111,7 @@ final class AmazonBannerAd implements BannerAd {
         // Built from the context and a new listener only. Layout params are supplied by the caller
         // through addView().
         adLayout = new AdLayout(activity);
-        adLayout.a(createListener());
+        adLayout.setListener(createListener());
     }
 
 }

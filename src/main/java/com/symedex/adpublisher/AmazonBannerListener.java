@@ -1,13 +1,12 @@
 package com.symedex.adpublisher;
 
-import com.amazon.device.ads.ba;
-import com.amazon.device.ads.bb;
-import com.amazon.device.ads.do_;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.DefaultAdListener;
 
 /**
  * Custom Amazon banner ad listener.
  */
-final class AmazonBannerListener extends do_ {
+final class AmazonBannerListener extends DefaultAdListener {
 
     private AmazonBannerAd bannerAd;
 
@@ -17,7 +16,7 @@ final class AmazonBannerListener extends do_ {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
 
         // Makes the network banner active unless it already is, so a repeat callback does not
         // replay the fade.
@@ -28,7 +27,7 @@ final class AmazonBannerListener extends do_ {
     }
 
     @Override
-    public final void a(ba error) {
+    public final void onAdFailedToLoad(AdError error) {
 
         // Switches to the house banner only if it is not already active.
         if(bannerAd.publisher.mActiveBannerAd != bannerAd.publisher.mHouseBannerAd) {
@@ -36,7 +35,7 @@ final class AmazonBannerListener extends do_ {
         }
         // Any error except NETWORK_ERROR retries after 30000 ms. A network error waits for
         // connectivity changes instead.
-        if( error.a() != bb.NETWORK_ERROR ) {
+        if( error.getCode() != AdError.ErrorCode.NETWORK_ERROR ) {
             bannerAd.publisher.requestBannerAd(bannerAd.publisher.AD_REFRESH_DELAY);
         }
 

@@ -2,8 +2,7 @@ package com.symedex.adpublisher;
 
 import android.app.Activity;
 
-import com.amazon.device.ads.ci;
-import com.amazon.device.ads.ee;
+import com.amazon.device.ads.AdTargetingOptions;
 import com.symedex.adpublisher.AdPublisher.InterstitialAd;
 
 /**
@@ -13,7 +12,7 @@ final class AmazonInterstitialAd implements InterstitialAd {
 
     final AmazonAdPublisher publisher;
 
-    private ee amazonInterstitial;
+    private com.amazon.device.ads.InterstitialAd amazonInterstitial;
 
     /**
      * Written by AmazonInterstitialListener, which is why this field is package-visible.
@@ -27,8 +26,8 @@ final class AmazonInterstitialAd implements InterstitialAd {
         this.publisher = publisher;
 
         interstitialReady = false;
-        amazonInterstitial = new ee(activity);
-        amazonInterstitial.a(new AmazonInterstitialListener(AmazonInterstitialAd.this));
+        amazonInterstitial = new com.amazon.device.ads.InterstitialAd(activity);
+        amazonInterstitial.setListener(new AmazonInterstitialListener(this));
     }
 
     /**
@@ -39,7 +38,7 @@ final class AmazonInterstitialAd implements InterstitialAd {
         // When no ad is ready, the mediation publisher, if one is set, shows its interstitial
         // instead.
         if( interstitialReady ) {
-            amazonInterstitial.c();
+            amazonInterstitial.showAd();
         } else {
             publisher.mediateIntersitialAd();
         }
@@ -53,8 +52,8 @@ final class AmazonInterstitialAd implements InterstitialAd {
     /**
      * Asks the server for the interstitial ad.
      */
-    public final void loadAd(ci adTargetingOptions) {
-        amazonInterstitial.a(adTargetingOptions);
+    public final void loadAd(AdTargetingOptions adTargetingOptions) {
+        amazonInterstitial.loadAd(adTargetingOptions);
     }
 
 }

@@ -2,14 +2,13 @@ package com.symedex.adpublisher;
 
 import android.util.Log;
 
-import com.amazon.device.ads.ba;
-import com.amazon.device.ads.bb;
-import com.amazon.device.ads.do_;
+import com.amazon.device.ads.AdError;
+import com.amazon.device.ads.DefaultAdListener;
 
 /**
  * Custom Amazon interstitial listener.
  */
-final class AmazonInterstitialListener extends do_ {
+final class AmazonInterstitialListener extends DefaultAdListener {
     
     private AmazonInterstitialAd interstitialAd;
     
@@ -22,16 +21,16 @@ final class AmazonInterstitialListener extends do_ {
     }
 
     @Override
-    public final void a() {
+    public final void onAdLoaded() {
         // Marks the interstitial as ready for the next show().
         interstitialAd.interstitialReady = true;
     }
 
     @Override
-    public final void a(ba error) {
-        Log.d("AmazonAdPublisher", "failed to receive interstitial ad (" + error.b() + ")");
+    public final void onAdFailedToLoad(AdError error) {
+        Log.d("AmazonAdPublisher", "failed to receive interstitial ad (" + error.getMessage() + ")");
         // Any error except NETWORK_ERROR retries after 30000 ms; network errors queue nothing.
-        if( error.a() != bb.NETWORK_ERROR ) {
+        if( error.getCode() != AdError.ErrorCode.NETWORK_ERROR ) {
             interstitialAd.publisher.requestInterstitialAd(interstitialAd.publisher.AD_REFRESH_DELAY);
         }
         // Cleared so that show() falls back to mediation until a later load succeeds.

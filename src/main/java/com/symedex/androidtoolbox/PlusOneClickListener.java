@@ -15,13 +15,13 @@ final class PlusOneClickListener implements OnPlusOneClickListener {
 	}
 	
 	@Override
-	public final void a(Intent googlePlayIntent) { 
-		// Without an intent, or when d() is false, no activity is started and b() is called on the
-		// client instead. The request code routes the result to PlusOneDialog.onActivityResult.
-		if (googlePlayIntent != null && dialog.mPlusClient.d()){
+	public final void onPlusOneClick(Intent googlePlayIntent) { 
+		// Without an intent, or when the client is not connected, no activity is started and the
+		// client connects instead. The request code routes the result to PlusOneDialog.onActivityResult.
+		if (googlePlayIntent != null && dialog.mPlusClient.isConnected()){
 			dialog.mMainActivity.startActivityForResult(googlePlayIntent, PlusOneDialog.REQUEST_CODE_GOOGLE_PLAY_PLUSONE);
 		}else{
-			dialog.mPlusClient.b();
+			dialog.mPlusClient.connect();
 		}
 	}
 }

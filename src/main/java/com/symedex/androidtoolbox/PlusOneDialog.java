@@ -7,15 +7,17 @@ import android.content.IntentSender;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.plus.Plus;
 import com.google.android.gms.plus.PlusOneButton;
 import com.google.android.gms.plus.PlusOneButton.OnPlusOneClickListener;
 
 /**
  * PlusOne dialog that handles interaction with "Google PlusOne" services.
  */
-public abstract class PlusOneDialog extends Dialog implements com.google.android.gms.common.api.g,
-		com.google.android.gms.common.api.h {
+public abstract class PlusOneDialog extends Dialog implements GoogleApiClient.ConnectionCallbacks,
+		GoogleApiClient.OnConnectionFailedListener {
 
 	Activity mMainActivity;
 	
@@ -42,24 +44,24 @@ public abstract class PlusOneDialog extends Dialog implements com.google.android
 	
 	private void init(Activity activity, String url){
 		mMainActivity = activity;
-		mPlusClient = new com.google.android.gms.common.api.e(mMainActivity, this, this)
-			.a(com.google.android.gms.plus.d.a)
-			.a(com.google.android.gms.plus.d.b).b();
-		mPlusClient.b();
+		mPlusClient = new GoogleApiClient.Builder(mMainActivity, this, this)
+			.addApi(Plus.API)
+			.addScope(Plus.SCOPE_PLUS_LOGIN).build();
+		mPlusClient.connect();
 		mPlus1Url = url;
 		mPlusOneClickListener = new PlusOneClickListener( this );
 	}
 	
 	public static boolean isServiceAvailable(Activity activity){
-		return com.google.android.gms.common.e.a(activity) == ConnectionResult.SUCCESS;
+		return GooglePlayServicesUtil.isGooglePlayServicesAvailable(activity) == ConnectionResult.SUCCESS;
 	}
 		
 	@Override
 	public void dismiss(){
 		// onDismissed runs before super.dismiss. Cancelling by back or an outside touch also ends
 		// up here. A client still connecting is disconnected too.
-		if (mPlusClient.d() || mPlusClient.e()){
-			mPlusClient.c();
+		if (mPlusClient.isConnected() || mPlusClient.isConnecting()){
+			mPlusClient.disconnect();
 		}
 		onDismissed();
 		super.dismiss();
@@ -114,13 +116,13 @@ public abstract class PlusOneDialog extends Dialog implements com.google.android
 	 */
 	@Override
 	public void onConnectionFailed(ConnectionResult result) {
-		// When result.a() holds, the resolution is started with RESOLVE_ERR, and an OK result
+		// When the result has a resolution, the resolution is started with RESOLVE_ERR, and an OK result
 		// leads to reconnectGooglePlay. Otherwise the subclass hook is called.
-		if(result.a()){
+		if(result.hasResolution()){
 			try {
-				result.a(mMainActivity, REQUEST_CODE_GOOGLE_PLAY_RESOLVE_ERR);
+				result.startResolutionForResult(mMainActivity, REQUEST_CODE_GOOGLE_PLAY_RESOLVE_ERR);
 			} catch (IntentSender.SendIntentException e) {
-				mPlusClient.b();
+				mPlusClient.connect();
 			}
 		}else{
 			onConnectionFailed();
@@ -148,8 +150,8 @@ public abstract class PlusOneDialog extends Dialog implements com.google.android
 	 * Reconnect the Google Play framework.
 	 */
 	public void reconnectGooglePlay(){
-		if (!mPlusClient.d() && !mPlusClient.e() ){
-			mPlusClient.b();
+		if (!mPlusClient.isConnected() && !mPlusClient.isConnecting() ){
+			mPlusClient.connect();
 		}
 	}
 	
@@ -159,6 +161,6 @@ public abstract class PlusOneDialog extends Dialog implements com.google.android
 	public void refreshPlusOneButton(){
 		PlusOneButton button = getPlusOneButton();
 		// The URL is fixed at construction, and the same listener is reused on each refresh.
-		button.a(mPlus1Url, mPlusOneClickListener );
+		button.initialize(mPlus1Url, mPlusOneClickListener );
 	}
 }

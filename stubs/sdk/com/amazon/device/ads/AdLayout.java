@@ -10,21 +10,20 @@ import android.widget.FrameLayout;
 public class AdLayout extends FrameLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private bk listener;
+    private AdListener listener;
 
     public AdLayout(Activity activity) {
-        this(activity, cd.a);
+        this(activity, AdSize.SIZE_320x50);
     }
 
-    public AdLayout(Activity activity, cd size) {
+    public AdLayout(Activity activity, AdSize size) {
         super(activity);
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth(Math.round(size.widthDp * density));
         setMinimumHeight(Math.round(size.heightDp * density));
     }
 
-    /** setListener. */
-    public void a(bk listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 
@@ -32,17 +31,16 @@ public class AdLayout extends FrameLayout {
     public void a() {
     }
 
-    /** loadAd. */
-    public void a(ci targetingOptions) {
+    public void loadAd(AdTargetingOptions targetingOptions) {
         handler.post(() -> {
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** destroy: drops pending loads and the listener. */
-    public void f() {
+    /** Drops pending loads and the listener. */
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
         listener = null;
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import com.amazon.device.ads.ee;
 import com.google.android.gms.ads.InterstitialAd;
 import com.symedex.adpublisher.AdPublisher;
 
@@ -53,10 +52,10 @@ public class AdPublisherTest {
         amazon.requestInterstitialAd();
         device.settle();
         amazon.showBannerAd(true);
-        shown = ee.shown;
+        shown = com.amazon.device.ads.InterstitialAd.shown;
         amazon.showInterstitialAd();
         device.settle();
-        assertEquals(shown + 1, ee.shown);
+        assertEquals(shown + 1, com.amazon.device.ads.InterstitialAd.shown);
         amazon.destroy();
     }
 

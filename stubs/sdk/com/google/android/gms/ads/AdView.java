@@ -12,32 +12,30 @@ public class AdView extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
     private AdSize adSize;
-    private a_2 listener;
+    private AdListener listener;
 
     public AdView(Context context) {
         super(context);
     }
 
-    /** setAdUnitId. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** setAdSize: the view measures at least this size. */
-    public void a(AdSize adSize) {
+    /** The view measures at least this size. */
+    public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
         float density = getResources().getDisplayMetrics().density;
         setMinimumWidth(Math.round(adSize.widthDp * density));
         setMinimumHeight(Math.round(adSize.heightDp * density));
     }
 
-    /** setAdListener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd: reports onAdLoaded later, on the main looper. */
-    public void a(AdRequest request) {
+    /** Reports onAdLoaded later, on the main looper. */
+    public void loadAd(AdRequest request) {
         handler.post(() -> {
             if (listener != null) {
                 listener.onAdLoaded();
@@ -45,23 +43,20 @@ public class AdView extends FrameLayout {
         });
     }
 
-    /** getAdUnitId. */
-    public String c() {
+    public String getAdUnitId() {
         return adUnitId;
     }
 
-    /** getAdSize. */
-    public AdSize d() {
+    public AdSize getAdSize() {
         return adSize;
     }
 
-    /** getAdListener. */
-    public a_2 e() {
+    public AdListener getAdListener() {
         return listener;
     }
 
-    /** destroy: drops pending loads and the listener. */
-    public void f() {
+    /** Drops pending loads and the listener. */
+    public void destroy() {
         handler.removeCallbacksAndMessages(null);
         listener = null;
     }

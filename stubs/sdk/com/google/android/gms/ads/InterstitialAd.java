@@ -13,7 +13,7 @@ public final class InterstitialAd {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private String adUnitId;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loaded;
 
     private final Context context;
@@ -22,38 +22,33 @@ public final class InterstitialAd {
         this.context = context;
     }
 
-    /** setAdUnitId. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
         this.adUnitId = adUnitId;
     }
 
-    /** setAdListener. */
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd: fails with a network error (2) while the device is offline. */
-    public void a(AdRequest request) {
+    /** Fails with a network error while the device is offline. */
+    public void loadAd(AdRequest request) {
         handler.post(() -> {
             android.net.NetworkInfo network = ((android.net.ConnectivityManager)
                     context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
             loaded = network != null && network.isConnected();
             if (listener != null) {
                 if (loaded) listener.onAdLoaded();
-                else listener.onAdFailedToLoad(NETWORK_ERROR);
+                else listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
             }
         });
     }
 
-    static final int NETWORK_ERROR = 2;
-
-    /** isLoaded. */
-    public boolean a() {
+    public boolean isLoaded() {
         return loaded;
     }
 
-    /** show: a loaded ad is shown once. */
-    public void b() {
+    /** A loaded ad is shown once. */
+    public void show() {
         if (loaded) {
             loaded = false;
             shown++;

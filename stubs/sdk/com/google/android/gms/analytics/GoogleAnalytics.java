@@ -17,8 +17,8 @@ public final class GoogleAnalytics {
         return instance;
     }
 
-    /** newTracker(xml configuration): the configuration is not read. */
-    public Tracker a(int configResId) {
+    /** The xml configuration is not read. */
+    public Tracker newTracker(int configResId) {
         return new Tracker();
     }
 }

@@ -19,13 +19,11 @@ public final class Tracker {
     Tracker() {
     }
 
-    /** setScreenName. */
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    /** send. */
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> copy = new HashMap<>(hit);
         String name = screenName;
         if (name != null && !copy.containsKey("&cd")) {

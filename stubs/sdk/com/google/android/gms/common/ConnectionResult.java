@@ -18,14 +18,12 @@ public final class ConnectionResult {
         this.resolution = resolution;
     }
 
-    /** hasResolution. */
-    public boolean a() {
+    public boolean hasResolution() {
         return statusCode != SUCCESS && resolution != null;
     }
 
-    /** startResolutionForResult. */
-    public void a(Activity activity, int requestCode) throws IntentSender.SendIntentException {
-        if (a()) {
+    public void startResolutionForResult(Activity activity, int requestCode) throws IntentSender.SendIntentException {
+        if (hasResolution()) {
             activity.startIntentSenderForResult(resolution.getIntentSender(), requestCode,
                     null, 0, 0, 0);
         }

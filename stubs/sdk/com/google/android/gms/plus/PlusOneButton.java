@@ -13,8 +13,7 @@ import android.widget.TextView;
 public class PlusOneButton extends FrameLayout {
 
     public interface OnPlusOneClickListener {
-        /** onPlusOneClick. */
-        void a(Intent intent);
+        void onPlusOneClick(Intent intent);
     }
 
     private String url;
@@ -28,13 +27,12 @@ public class PlusOneButton extends FrameLayout {
                 Gravity.CENTER));
         setOnClickListener(v -> {
             if (listener != null) {
-                listener.a(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                listener.onPlusOneClick(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             }
         });
     }
 
-    /** initialize. */
-    public void a(String url, OnPlusOneClickListener listener) {
+    public void initialize(String url, OnPlusOneClickListener listener) {
         this.url = url;
         this.listener = listener;
     }

@@ -138,7 +138,7 @@ public abstract class ArtoAdsAndroidApplication extends ArtoAndroidApplication
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
     }
 
     @Override
@@ -150,7 +150,7 @@ public abstract class ArtoAdsAndroidApplication extends ArtoAndroidApplication
     protected Location getLocation() {
         Location location = null;
         // getLastLocation is called only when d() holds; otherwise null is returned.
-        if (mGoogleApiClient.d()) {
+        if (mGoogleApiClient.isConnected()) {
             location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
         return location;
@@ -159,12 +159,12 @@ public abstract class ArtoAdsAndroidApplication extends ArtoAndroidApplication
     @Override
     protected void onStart() {
         super.onStart();
-        mGoogleApiClient.b();
+        mGoogleApiClient.connect();
     }
 
     @Override
     protected void onStop() {
-        mGoogleApiClient.c();
+        mGoogleApiClient.disconnect();
         super.onStop();
     }
 

@@ -41,8 +41,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.k;
-import com.google.android.gms.analytics.n;
+import com.google.android.gms.analytics.HitBuilders;
 import com.symedex.feedback.AppStore;
 import com.symedex.androidtoolbox.PlusOneDialog;
 import com.symedex.androidtoolbox.ProgressCallback;
@@ -352,7 +351,7 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
   private synchronized void initAnalyticsTracker() {
     if (mAnalyticsTracker == null) {
       GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
-      mAnalyticsTracker = analytics.a(R.xml.google_analytics_tracker);
+      mAnalyticsTracker = analytics.newTracker(R.xml.google_analytics_tracker);
     }
   }
 
@@ -559,7 +558,7 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
     Tracker tracker = getAnalyticsTracker();
     if (tracker != null) {
       // Every event is labelled "lite" or "full" according to isAdsVersion.
-      tracker.a(new k(category, action).a(isAdsVersion() ? "lite" : "full").a());
+      tracker.send(new HitBuilders.EventBuilder(category, action).setLabel(isAdsVersion() ? "lite" : "full").build());
     }
   }
 
@@ -567,10 +566,10 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
   public void analyticsSendEvent(String category, String action, long value) {
     Tracker tracker = getAnalyticsTracker();
     if (tracker != null) {
-      k builder = new k(category, action).a(isAdsVersion() ? "lite" : "full");
+      HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder(category, action).setLabel(isAdsVersion() ? "lite" : "full");
       // "&ev" is the hit parameter for the event value.
-      builder.a("&ev", Long.toString(value));
-      tracker.a(builder.a());
+      builder.set("&ev", Long.toString(value));
+      tracker.send(builder.build());
     }
   }
 
@@ -578,8 +577,8 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
   public void analyticsSetScreenName(String name) {
     Tracker tracker = getAnalyticsTracker();
     if (tracker != null) {
-      tracker.a(name);
-      tracker.a(new n().a());
+      tracker.setScreenName(name);
+      tracker.send(new HitBuilders.ScreenViewBuilder().build());
     }
   }
 

@@ -31,8 +31,20 @@ public final class GoogleApiClient {
         public Builder(Context context) {
         }
 
+        public Builder(Context context, ConnectionCallbacks callbacks,
+                OnConnectionFailedListener failedListener) {
+            this(context);
+            addConnectionCallbacks(callbacks);
+            addOnConnectionFailedListener(failedListener);
+        }
+
         /** Every API is available here, so nothing needs to be kept. */
         public Builder addApi(Api api) {
+            return this;
+        }
+
+        /** Nothing signs in here, so scopes are not kept. */
+        public Builder addScope(String scope) {
             return this;
         }
 
@@ -61,28 +73,24 @@ public final class GoogleApiClient {
         this.callbacks = callbacks;
     }
 
-    /** connect. */
-    public void b() {
+    public void connect() {
         if (!connected && !connecting) {
             connecting = true;
             handler.post(onConnected);
         }
     }
 
-    /** disconnect. */
-    public void c() {
+    public void disconnect() {
         handler.removeCallbacks(onConnected);
         connecting = false;
         connected = false;
     }
 
-    /** isConnected. */
-    public boolean d() {
+    public boolean isConnected() {
         return connected;
     }
 
-    /** isConnecting. */
-    public boolean e() {
+    public boolean isConnecting() {
         return connecting;
     }
 

@@ -1,40 +1,38 @@
-// Stand-in for Amazon Mobile Ads' InterstitialAd (obfuscated name ee): loads always succeed
-// (reported on the main looper); c() counts the shows in `shown`.
+// Stand-in for Amazon Mobile Ads' InterstitialAd: loads always succeed (reported on the
+// main looper); showAd() counts the shows in `shown`.
 package com.amazon.device.ads;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-public final class ee {
+public final class InterstitialAd {
 
     /** How many interstitials have been shown in this process. */
     public static int shown;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private bk listener;
+    private AdListener listener;
     private boolean loaded;
 
-    public ee(Activity activity) {
+    public InterstitialAd(Activity activity) {
     }
 
-    /** setListener. */
-    public void a(bk listener) {
+    public void setListener(AdListener listener) {
         this.listener = listener;
     }
 
-    /** loadAd. */
-    public void a(ci targetingOptions) {
+    public void loadAd(AdTargetingOptions targetingOptions) {
         handler.post(() -> {
             loaded = true;
             if (listener != null) {
-                listener.a();
+                listener.onAdLoaded();
             }
         });
     }
 
-    /** showAd: a loaded ad is shown once. */
-    public void c() {
+    /** A loaded ad is shown once. */
+    public void showAd() {
         if (loaded) {
             loaded = false;
             shown++;
