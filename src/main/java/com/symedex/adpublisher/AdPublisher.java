@@ -114,8 +114,7 @@ public abstract class AdPublisher {
 			
 			this.publisher = publisher;
 			
-			// house banner image resource
-			setImageResource(2130837554);
+			setImageResource(R.drawable.house_banner);
 			// Alpha 0xDD is 221/255, about 87% opaque black behind the image.
 			setBackgroundColor(0xDD000000);
 			setOnClickListener(new HouseBannerClickListener(this));
@@ -272,12 +271,12 @@ public abstract class AdPublisher {
 
 
 	/**
-	 * Hides the mediation ad and shows the destination ad, which becomes the active one.
+	 * Hides the previous ad and shows the destination ad, which becomes the active one.
 	 */
-	protected void activateBannerAd(BannerAd destination, BannerAd mediation){
+	protected void activateBannerAd(BannerAd destination, BannerAd previous){
 		// Hides, then shows, then records the new active banner. If both arguments are the same
 		// banner, it ends up shown.
-		mediation.hide();
+		previous.hide();
 		destination.show();
 		mActiveBannerAd = destination;
 	}
@@ -511,10 +510,10 @@ public abstract class AdPublisher {
 	/**
 	 * Shows or hides the banner ad.
 	 */
-	public void showBannerAd(boolean animate){
+	public void showBannerAd(boolean show){
 		// Goes through the handler, so the change runs on its looper after any messages already
 		// queued. Passing false hides the banner.
-		mAdHandler.sendEmptyMessage(animate ? SHOW_BANNER_AD : HIDE_BANNER_AD);
+		mAdHandler.sendEmptyMessage(show ? SHOW_BANNER_AD : HIDE_BANNER_AD);
 	}
 
 	/**

@@ -20,12 +20,12 @@ final class PreDrawListener implements ViewTreeObserver.OnPreDrawListener {
      */
     @Override
     public final boolean onPreDraw() {
-        int current = view.getHeight();
+        int height = view.getHeight();
 
         // A height of 0 means no layout yet. The listener stays registered and checks again on the
         // next draw.
-        if(current > 0){
-            if(publisher.onAdViewSizeUpdated(view.getWidth(), current)){
+        if(height > 0){
+            if(publisher.onAdViewSizeUpdated(view.getWidth(), height)){
                 view.getViewTreeObserver().removeOnPreDrawListener(this);
             }
         }

@@ -22,10 +22,9 @@ import java.util.List;
  */
 public abstract class ImageSharing {
 	/**
-	 * Request code for direct shares. ShareTargetListener hard-codes the same 1211, so change both
-	 * together or onActivityResult will stop matching chooser-started shares.
+	 * Request code for shares, both direct and chosen in the chooser.
 	 */
-	private static final int REQUEST_CODE_IMAGE_SHARING = 1211;
+	static final int REQUEST_CODE_IMAGE_SHARING = 1211;
 	final Activity mActivity;
 	Intent mIntent;
 	IntentChooser mChooser;

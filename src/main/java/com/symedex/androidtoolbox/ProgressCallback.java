@@ -16,11 +16,11 @@ public class ProgressCallback {
 		return false;
 	}
 	
-	public void onDecoding(int totalBytes, int totalDownloaded){
+	public void onDecoding(int imageWidth, int imageHeight){
 		
 	}
 	
-	public void onDownloading(int totalBytes, int totalDownloaded){
+	public void onDownloading(int imageWidth, int imageHeight){
 		
 	}
 	

@@ -17,8 +17,8 @@ final class ShareTargetListener implements ClientSelectListener {
 	public final void onClientSelected(String packageName) {
 		// mIntent keeps this package after the call.
 		imageSharing.mIntent.setPackage(packageName);
-		// same request code as ImageSharing uses for sharing
-		imageSharing.mActivity.startActivityForResult(imageSharing.mIntent, 1211);
+		imageSharing.mActivity.startActivityForResult(imageSharing.mIntent,
+				ImageSharing.REQUEST_CODE_IMAGE_SHARING);
 		// The chooser is dismissed only after the target activity has been started.
 		imageSharing.mChooser.dismiss();
 	}
