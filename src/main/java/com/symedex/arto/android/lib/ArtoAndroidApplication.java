@@ -143,7 +143,7 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
 
         @Override
         public void onFinishing() {
-          postMessage(String.format("Finishing..."));
+          postMessage("Finishing...");
         }
 
         @Override
@@ -423,7 +423,7 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
           }
 
           @Override
-          public void onConnectionSuspended(int arg0) {
+          public void onConnectionSuspended(int cause) {
           }
 
           @Override
@@ -532,14 +532,14 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
           if (extras != null) {
             // Listeners hear only transitions. mIsNetworkAvailable starts true, so the first
             // broadcast notifies anyone only if it reports no connectivity.
-            boolean isNetworkAvailable = mIsNetworkAvailable;
+            boolean wasNetworkAvailable = mIsNetworkAvailable;
             // A missing EXTRA_NO_CONNECTIVITY reads as false, which counts as connected.
             mIsNetworkAvailable = !extras.getBoolean(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 
-            if (isNetworkAvailable != mIsNetworkAvailable) {
+            if (wasNetworkAvailable != mIsNetworkAvailable) {
               for (Iterator<NetworkConnectivityChangedListener> it = mNetworkConnectivityChangedListeners.iterator(); it.hasNext(); ) {
-                NetworkConnectivityChangedListener l = it.next();
-                l.onConnectivityChanged(mIsNetworkAvailable);
+                NetworkConnectivityChangedListener listener = it.next();
+                listener.onConnectivityChanged(mIsNetworkAvailable);
               }
             }
           }
@@ -714,7 +714,7 @@ public abstract class ArtoAndroidApplication extends AndroidApplication implemen
     // Four samples per pixel for multisampled anti-aliasing.
     cfg.numSamples = 4;
     // Immersive mode is requested only on API level 19 and above.
-    cfg.useImmersiveMode = getVersion() >= 19;
+    cfg.useImmersiveMode = getVersion() >= Build.VERSION_CODES.KITKAT;
     return cfg;
   }
 

@@ -46,8 +46,8 @@ abstract class FlickrPhotos extends FlickrTask<PhotoList> {
 		mOAuth = oAuth;
 		mNumPhotosPerPage = itemsPerPage;
 		mPage = page;
-		// Any task given an OAuth counts as private, and its grid ids become "p" instead of photo
-		// ids.
+		// Any task given an OAuth counts as private, and its grid licenses become "p" instead of
+		// the photos' licenses.
 		mPrivatePhotos = mOAuth != null;
 	}
 
@@ -143,28 +143,28 @@ abstract class FlickrPhotos extends FlickrTask<PhotoList> {
 		super.onPostExecute(photoList);
 		// A null or empty list shows the failure toast and leaves the grid as it was.
 		if (photoList != null && photoList.size() != 0 && !isCancelled()) {
-			String[] urls = new String[photoList.size()];
-			String[] thumbnails = new String[photoList.size()];
-			String[] ids = new String[photoList.size()];
+			String[] thumbnailUrls = new String[photoList.size()];
+			String[] photoUrls = new String[photoList.size()];
+			String[] licenses = new String[photoList.size()];
 			int i = 0;
 			for (Photo photo : photoList) {
 				try {
 					// If the first accessor throws FlickrException, the second one fills the slot, so every
 					// index gets a value.
-					thumbnails[i] = photo.getOriginalUrl();
+					photoUrls[i] = photo.getOriginalUrl();
 				} catch (FlickrException e) {
-					thumbnails[i] = photo.getLargeUrl();
+					photoUrls[i] = photo.getLargeUrl();
 				}
-				urls[i] = photo.getSmallSquareUrl();
+				thumbnailUrls[i] = photo.getSmallSquareUrl();
 				if (mPrivatePhotos) {
-					ids[i] = "p";
+					licenses[i] = "p";
 				} else {
-					ids[i] = photo.getLicense();
+					licenses[i] = photo.getLicense();
 				}
 				i++;
 			}
-			ImagePickerGridViewAdapter adapter = new ImagePickerGridViewAdapter(mGridView.getContext(), urls,
-					thumbnails, ids);
+			ImagePickerGridViewAdapter adapter = new ImagePickerGridViewAdapter(mGridView.getContext(), thumbnailUrls,
+					photoUrls, licenses);
 			mGridView.setAdapter(adapter);
 			// A list that came from the cache is not written back, so the file keeps its age.
 			if (mCacheFile != null && photoList != mCachedPhotoList) {

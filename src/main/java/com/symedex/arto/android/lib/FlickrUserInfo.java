@@ -39,19 +39,19 @@ public class FlickrUserInfo extends FlickrTask<User> {
 	}
 
 	@Override
-	protected void onPostExecute(User users) {
-		super.onPostExecute(users);
+	protected void onPostExecute(User user) {
+		super.onPostExecute(user);
 		if (mError != null) {
 			toast(mError);
 		}
 		// Any exception in doInBackground leaves the user null, which leads to the failure toast
 		// here.
-		if (users == null || isCancelled()) {
+		if (user == null || isCancelled()) {
 			toast(R.string.flickr_get_user_failed);
 		} else {
 			// A null listener is allowed; the result is then discarded.
 			if (mListener != null) {
-				mListener.onReceivingUserInfo(users);
+				mListener.onReceivingUserInfo(user);
 			}
 		}
 	}
