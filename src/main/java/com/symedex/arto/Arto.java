@@ -11,6 +11,13 @@ import com.symedex.arto.toolbox.FrameBuffer;
 import com.symedex.arto.toolbox.SystemInfo;
 
 public class Arto extends Game {
+	/**
+	 * Receives errors from Arto.handleError; errno is the value passed there, such as Arto.SUCCESS.
+	 */
+	public interface ErrorHandler {
+		void handle(int errno, String err);
+	}
+
 	static {
 		// The native library loads when this class is first initialized, before create() calls any
 		// Jni*.init().
@@ -29,7 +36,7 @@ public class Arto extends Game {
 	private Effect.Maker[] mEffectMakers;
 	private FrameBuffer mFBO;
 	private static Platform PLATFORM = null;
-	private Arto$ErrorHandler mErrorHandler = null;
+	private ErrorHandler mErrorHandler = null;
 
 	private Arto(Effect.Maker ... effectMakers){
 		mEffectMakers = effectMakers;
@@ -117,15 +124,15 @@ public class Arto extends Game {
 		return getMainScreen().getUIStage();
 	}
 
-	public void resetToImportingPhase(Runnable onSavedRequested){
-		getUIStage().gotoImportPanel(onSavedRequested);
+	public void resetToImportingPhase(Runnable onImportPanelShown){
+		getUIStage().gotoImportPanel(onImportPanelShown);
 	}
 
-	public void onGetImage(Texture tex, boolean checkOrientation){
-		getUIStage().onGetImage(tex, checkOrientation);
+	public void onGetImage(Texture tex, boolean sharable){
+		getUIStage().onGetImage(tex, sharable);
 	}
 
-	public void setErrorHandler(Arto$ErrorHandler eh){
+	public void setErrorHandler(ErrorHandler eh){
 		mErrorHandler = eh;
 	}
 	public void handleError(int errno, String err){

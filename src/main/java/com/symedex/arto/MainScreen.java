@@ -9,19 +9,19 @@ public class MainScreen implements Screen{
 	private PhotoStage mPhotoStage;
 	private UIStage mUIStage;
 
-	public void init(Effect.Maker ... uiMakers) {
+	public void init(Effect.Maker ... effectMakers) {
 		mPhotoStage = new PhotoStage();
 		mUIStage = new UIStage();
 		// The handler is installed before the stages init, so errors raised there reach the
 		// dialog.
-		Arto.instance().setErrorHandler(new Arto$ErrorHandler(){
+		Arto.instance().setErrorHandler(new Arto.ErrorHandler(){
 			@Override
 			public void handle(int errno, String err) {
 				Arto.platform().showErrorHandlerDialog(err);
 			}
 		});
 		mPhotoStage.init();
-		mUIStage.init(uiMakers);
+		mUIStage.init(effectMakers);
 	}
 	public PhotoStage getPhotoStage(){
 		return mPhotoStage;

@@ -31,8 +31,8 @@ public class PhotoStage extends Stage{
 	public void setViewMode(PhotoFrame.ViewMode viewMode){
 		mPhotoFrame.setViewMode(viewMode);
 	}
-	public void enableMoveMode(boolean mode){
-		mPhotoFrame.enableMoveMode(mode);
+	public void enableMoveMode(boolean enabled){
+		mPhotoFrame.enableMoveMode(enabled);
 	}
 	public void showOriginal(boolean original){
 		mPhotoFrame.showOriginal(original);

@@ -270,23 +270,23 @@ public class Resource extends Skin
                 mDensityDir = "hdpi";
                 break;
 
-            case 1:
+            case Platform.SCREEN_LDPI:
                 mDensityDir = "ldpi";
                 break;
 
-            case 2:
+            case Platform.SCREEN_MDPI:
                 mDensityDir = "mdpi";
                 break;
 
-            case 4:
+            case Platform.SCREEN_XHDPI:
                 mDensityDir = "xhdpi";
                 break;
 
-            case 5:
+            case Platform.SCREEN_XXHDPI:
                 mDensityDir = "xxhdpi";
                 break;
 
-            case 6:
+            case Platform.SCREEN_XXXHDPI:
                 mDensityDir = "xxxhdpi";
                 break;
         }

@@ -30,16 +30,16 @@ public class Settings
     {
         Preferences prefs = getPrefs();
 
-        int minor = prefs.getInteger(KEY_INITIAL_INSTALL_VERSION, 0);
+        int initialVersion = prefs.getInteger(KEY_INITIAL_INSTALL_VERSION, 0);
 
-        if (minor == 0)
+        if (initialVersion == 0)
         {
-            minor = getCurrentInstallVersion();
-            prefs.putInteger(KEY_INITIAL_INSTALL_VERSION, minor);
+            initialVersion = getCurrentInstallVersion();
+            prefs.putInteger(KEY_INITIAL_INSTALL_VERSION, initialVersion);
             prefs.flush();
         }
 
-        return minor;
+        return initialVersion;
     }
 
     public static int getNumRuns()

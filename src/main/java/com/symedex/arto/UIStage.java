@@ -60,13 +60,13 @@ public class UIStage extends Stage {
     public HelpOverlay addHelpOverlay(){
     // The class name is used as the actor name, so repeated calls return the one overlay on this
     // stage's root.
-    HelpOverlay spl = (HelpOverlay) getRoot().findActor(HelpOverlay.class.getName());
-    if (spl == null) {
-        spl = new HelpOverlay();
-        spl.setName(HelpOverlay.class.getName());
-        getRoot().addActor(spl);
+    HelpOverlay overlay = getRoot().findActor(HelpOverlay.class.getName());
+    if (overlay == null) {
+        overlay = new HelpOverlay();
+        overlay.setName(HelpOverlay.class.getName());
+        getRoot().addActor(overlay);
     }
-    return spl;
+    return overlay;
     }
 
     public void addTemporaryGadget(Actor actor) {
@@ -130,7 +130,7 @@ public class UIStage extends Stage {
             public void layout() {
                 // Lay out against the stage size, not this group's own size
                 float w = UIStage.this.getWidth(), h = UIStage.this.getHeight();
-                float offshootX = com.symedex.arto.Resource.getActionBarMargin();
+                float actionBarMargin = Resource.getActionBarMargin();
 
                 float indicatorW = mParameterIndicator.getPrefWidth(),
                         indicatorH = mParameterIndicator.getPrefHeight();
@@ -146,19 +146,19 @@ public class UIStage extends Stage {
                     mParameterIndicator.setPosition((w - indicatorW) * 0.5f, h
                             - bump - indicatorH);
                     mZoomIndicator.setShowPosition(0,
-                            (h - zoomH + offshootX) * 0.5f);
+                            (h - zoomH + actionBarMargin) * 0.5f);
                     // The mover's bottom is 1.5 mover heights above the stage bottom, plus the
                     // action bar margin in portrait.
                     mPositionMover.setPosition((w - moverW) * 0.5f, moverH
-                            * 1.5f + offshootX);
+                            * 1.5f + actionBarMargin);
                 } else {
                     // In landscape the width is reduced by the action bar margin before centering,
                     // shifting the indicator left by half that margin.
                     mParameterIndicator.setPosition(
-                            (w - indicatorW - offshootX) * 0.5f, h - bump
+                            (w - indicatorW - actionBarMargin) * 0.5f, h - bump
                                     - indicatorH);
                     mZoomIndicator.setShowPosition(0, (h - zoomH) * 0.5f);
-                    mPositionMover.setPosition((w - moverW - offshootX) * 0.5f,
+                    mPositionMover.setPosition((w - moverW - actionBarMargin) * 0.5f,
                             moverH * 1.5f);
                 }
 
@@ -168,9 +168,9 @@ public class UIStage extends Stage {
                 // Layout can run before any adjuster is set, or after it was cleared.
                 if (mEffectAdjuster != null) {
                 if (w < h) {
-                    mEffectAdjuster.setPosition(0, offshootX * 0.5f);
+                    mEffectAdjuster.setPosition(0, actionBarMargin * 0.5f);
                 } else {
-                    mEffectAdjuster.setPosition(-offshootX * 0.5f, 0);
+                    mEffectAdjuster.setPosition(-actionBarMargin * 0.5f, 0);
                 }
             }
             }
@@ -238,8 +238,8 @@ public class UIStage extends Stage {
         hide(mHelpButton);
     }
 
-    public void onGetImage(Texture texture, boolean flipped) {
-        ((ImportingPanel) mPhases[PHASE_IMPORT]).onGetImage(texture, flipped);
+    public void onGetImage(Texture texture, boolean sharable) {
+        ((ImportingPanel) mPhases[PHASE_IMPORT]).onGetImage(texture, sharable);
     }
 
     public void prevPanel() {
@@ -373,11 +373,11 @@ public class UIStage extends Stage {
 	
 	public void addHelp(final WidgetGroup host, final Image helpImage, float pad,
 			String info) {
-		WidgetGroup content = new Table();
-		((Table) content).add(helpImage)
+		Table content = new Table();
+		content.add(helpImage)
 				.size(helpImage.getPrefWidth(), helpImage.getPrefHeight())
 				.padRight(pad);
-		((Table) content).add(new Info(info)).left();
+		content.add(new Info(info)).left();
 		// The table is given its preferred size so it has real bounds when it is centered on the
 		// host.
 		content.setSize(content.getPrefWidth(), content.getPrefHeight());
@@ -411,25 +411,25 @@ public class UIStage extends Stage {
 		addHelp(host, info, Info.Attachment.CENTER);
 	}
 	
-	public void addHelp(WidgetGroup host, String info, float wp) {
-		addHelp(host, info, wp, Info.Attachment.CENTER);
+	public void addHelp(WidgetGroup host, String info, float fontScale) {
+		addHelp(host, info, fontScale, Info.Attachment.CENTER);
 	}
 	
-	public void addHelp(WidgetGroup host, String info, float wp, Info.Anchor anchor) {
-		addHelp(host, info, wp, anchor, 0, 0);
+	public void addHelp(WidgetGroup host, String info, float fontScale, Info.Anchor anchor) {
+		addHelp(host, info, fontScale, anchor, 0, 0);
 	}
 
-	public void addHelp(WidgetGroup host, String info, float wp,
+	public void addHelp(WidgetGroup host, String info, float fontScale,
 			Info.Anchor anchor, float x, float y) {
-		addInfo(new AnchoredHelpInfo(host, info, wp, anchor, x, y));
+		addInfo(new AnchoredHelpInfo(host, info, fontScale, anchor, x, y));
 	}
 
 	// Shows the first anchoring in portrait and the second one in landscape
-	public void addHelp(WidgetGroup host, String info, float wp,
+	public void addHelp(WidgetGroup host, String info, float fontScale,
 			Info.Anchor anchor, float x, float y, Info.Anchor anchor2,
 			float x2, float y2) {
 		WidgetGroup content = new WidgetGroup(new AnchoredHelpInfo(host, info,
-				wp, anchor, x, y), new AnchoredHelpInfo(host, info, wp,
+				fontScale, anchor, x, y), new AnchoredHelpInfo(host, info, fontScale,
 				anchor2, x2, y2)) {
 			@Override
 			public void layout() {
@@ -450,14 +450,14 @@ public class UIStage extends Stage {
 	}
 
 	public void addHelp(final WidgetGroup host, final String info,
-			final float wp, final Info.Attachment attachment) {
-		addHelp(host, info, wp, attachment, 0, 0);
+			final float fontScale, final Info.Attachment attachment) {
+		addHelp(host, info, fontScale, attachment, 0, 0);
 	}
 
 	public void addHelp(final WidgetGroup host, final String info,
-			final float wp, final Info.Attachment attachment, final float _x,
-			final float _y) {
-		addInfo(new AlignedHelpInfo(host, info, wp, attachment, _x, _y));
+			final float fontScale, final Info.Attachment attachment, final float x,
+			final float y) {
+		addInfo(new AlignedHelpInfo(host, info, fontScale, attachment, x, y));
 	}
 
 	public void addHelp(WidgetGroup host, String info, Info.Anchor anchor) {
@@ -466,7 +466,7 @@ public class UIStage extends Stage {
 	
 	public void addHelp(WidgetGroup host, String info, Info.Anchor anchor,
 			float dx, float dy) {
-		// Overloads without wp pass 1.
+		// Overloads without fontScale pass 1.
 		addHelp(host, info, 1, anchor, dx, dy);
 	}
 
@@ -476,8 +476,8 @@ public class UIStage extends Stage {
 	}
 
 	public void addHelp(WidgetGroup host, String info,
-			Info.Attachment attachment, float _x, float _y) {
-		addHelp(host, info, 1, attachment, _x, _y);
+			Info.Attachment attachment, float x, float y) {
+		addHelp(host, info, 1, attachment, x, y);
 	}
 
 	public static class AlignedHelpInfo extends Info {
@@ -486,9 +486,9 @@ public class UIStage extends Stage {
 		private final Attachment mAlignment;
 
 
-		public AlignedHelpInfo(WidgetGroup host, String text, float wp, Attachment alignment,
+		public AlignedHelpInfo(WidgetGroup host, String text, float fontScale, Attachment alignment,
 				float x, float y) {
-			super(text, wp);
+			super(text, fontScale);
 			mHost = host;
 			mAlignment = alignment;
 			mOffsetX = x;
@@ -533,9 +533,9 @@ public class UIStage extends Stage {
 
 		private final float mOffsetX, mOffsetY;
 
-		public AnchoredHelpInfo(WidgetGroup host, String text, float wp, Anchor anchor, float x,
+		public AnchoredHelpInfo(WidgetGroup host, String text, float fontScale, Anchor anchor, float x,
 				float y) {
-			super(text, wp, anchor);
+			super(text, fontScale, anchor);
 			mHost = host;
 			mAnchor = anchor;
 			mOffsetX = x;

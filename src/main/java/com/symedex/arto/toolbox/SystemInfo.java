@@ -63,9 +63,9 @@ public class SystemInfo {
 
   public static void printStackTrace( int depth ) {
     StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
-    String level = " ";
+    String indent = " ";
     // Starts at index 1 and is capped by the trace length; each frame indents one more space.
-    for(int i = 1; (i <= depth) && (i < stackTrace.length); ++i, level = level + " ")
-      Gdx.app.log("DEBUG", level + stackTrace[i].toString());
+    for(int i = 1; (i <= depth) && (i < stackTrace.length); ++i, indent = indent + " ")
+      Gdx.app.log("DEBUG", indent + stackTrace[i].toString());
   }
 }
