@@ -20,7 +20,7 @@ public class EffectListener extends ActorGestureListener
   /**
    * Scratch vectors overwritten on every pinch.
    */
-  protected final Vector2[] T = new Vector2[]{new Vector2(), new Vector2()};
+  protected final Vector2[] mScratch = new Vector2[]{new Vector2(), new Vector2()};
   private int mNumTouches = 0;
   private GestureMode mGestureMode = GestureMode.NIL;
   boolean mSkipZoom = false;
@@ -62,7 +62,7 @@ public class EffectListener extends ActorGestureListener
 
   }
 
-  protected void onRotate(Vector2 pointer0, Vector2 pointer1, float angle)
+  protected void onRotate(Vector2 start0, Vector2 start1, float angle)
   {
 
   }
@@ -77,7 +77,7 @@ public class EffectListener extends ActorGestureListener
 
   }
 
-  protected void onTouchDragged(Vector2 previousPointer0, Vector2 pointer0, Vector2 delta0, float angle0, Vector2 previousPointer1, Vector2 pointer1, Vector2 delta1, float angle1)
+  protected void onTouchDragged(Vector2 initialPointer0, Vector2 pointer0, Vector2 delta0, float angle0, Vector2 initialPointer1, Vector2 pointer1, Vector2 delta1, float angle1)
   {
 
   }
@@ -104,18 +104,18 @@ public class EffectListener extends ActorGestureListener
   public void pinch(InputEvent event, Vector2 initialPointer1, Vector2 initialPointer2, Vector2 pointer1, Vector2 pointer2)
   {
     mGestureMode = GestureMode.TWO_FINGERS;
-    T[0].set(pointer1);
-    T[0].sub(initialPointer1);
-    T[1].set(pointer2);
-    T[1].sub(initialPointer2);
+    mScratch[0].set(pointer1);
+    mScratch[0].sub(initialPointer1);
+    mScratch[1].set(pointer2);
+    mScratch[1].sub(initialPointer2);
     // If either finger has not moved from its start, the event is skipped and the previous
     // positions stay as they were.
-    if (T[0].x == 0.0f && T[0].y == 0.0f)
+    if (mScratch[0].x == 0.0f && mScratch[0].y == 0.0f)
       return;
-    if (T[1].x == 0.0f && T[1].y == 0.0f)
+    if (mScratch[1].x == 0.0f && mScratch[1].y == 0.0f)
       return;
-    float angle1 = MathUtil.calcDiamondAngle(T[0].x, T[0].y);
-    float angle2 = MathUtil.calcDiamondAngle(T[1].x, T[1].y);
+    float angle1 = MathUtil.calcDiamondAngle(mScratch[0].x, mScratch[0].y);
+    float angle2 = MathUtil.calcDiamondAngle(mScratch[1].x, mScratch[1].y);
     float deltaAngle = Math.abs(angle1 - angle2);
     mSkipZoom = false;
     // Both fingers moving within 30 of the same direction, either side of 0/360, count as a
@@ -129,11 +129,11 @@ public class EffectListener extends ActorGestureListener
     }
     else if (deltaAngle > 120.0f && deltaAngle < 240.0f)
     {
-      T[0].set(pointer1);
-      T[0].sub(pointer2);
-      T[1].set(mPreviousPointer[0]);
-      T[1].sub(mPreviousPointer[1]);
-      float deltaAngle2 = MathUtil.calcDiamondAngle(T[0].x, T[0].y) - MathUtil.calcDiamondAngle(T[1].x, T[1].y);
+      mScratch[0].set(pointer1);
+      mScratch[0].sub(pointer2);
+      mScratch[1].set(mPreviousPointer[0]);
+      mScratch[1].sub(mPreviousPointer[1]);
+      float deltaAngle2 = MathUtil.calcDiamondAngle(mScratch[0].x, mScratch[0].y) - MathUtil.calcDiamondAngle(mScratch[1].x, mScratch[1].y);
       if (deltaAngle2 != 0.0f)
         onRotate(initialPointer1, initialPointer2, deltaAngle2 > 180.0f ? deltaAngle2 - 360.0f
             : deltaAngle2 < -180.0f ? deltaAngle2 + 360.0f : deltaAngle2);

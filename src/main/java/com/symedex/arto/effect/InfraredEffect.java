@@ -143,10 +143,10 @@ public class InfraredEffect extends Effect {
 			BloomMode mMode;
 
 			public ModeButton(BloomParameter bloomParameter, String caption,
-					BloomMode laterMode) {
+					BloomMode mode) {
 				super(caption);
 				this.bloomParameter = bloomParameter;
-				this.mMode = laterMode;
+				this.mMode = mode;
 			}
 
 			@Override
@@ -194,15 +194,15 @@ public class InfraredEffect extends Effect {
 			this.infraredEffect = infraredEffect;
 			SubMenu menu = addSubMenu("Tonality",
 					infraredEffect.mParameters.mix_shift);
-			menu.add(new GroupParameter[] { new ToneParameter(infraredEffect) });
+			menu.add(new ToneParameter(infraredEffect));
 			menu.add(infraredEffect.mParameters.brightness);
-			menu.add(new GroupParameter[] { mBloomParameter = new BloomParameter(infraredEffect) });
+			menu.add(mBloomParameter = new BloomParameter(infraredEffect));
 			menu.add(infraredEffect.mParameters.noise_threshold);
 			menu = addSubMenu("Color Twist",
 					infraredEffect.mParameters.roi_pivot,
 					infraredEffect.mParameters.roi_radius);
-			menu.add(new GroupParameter[] { new IncHSVParameter(infraredEffect),
-					new ExcHSVParameter(infraredEffect) });
+			menu.add(new IncHSVParameter(infraredEffect),
+					new ExcHSVParameter(infraredEffect));
 		}
 
 		@Override

@@ -20,8 +20,8 @@ public class MonochromeEffect extends Effect {
 	 * Maker for MonochromeEffect.
 	 * @return maker
 	 */
-	public static Effect.Maker maker() {
-		return new Effect.MakerImpl<MonochromeEffect>(MonochromeEffect.class);
+	public static Maker maker() {
+		return new MakerImpl<MonochromeEffect>(MonochromeEffect.class);
 	}
 
 	private JniDarkroom.MonochromeFx mMonochromeFx;
@@ -29,7 +29,7 @@ public class MonochromeEffect extends Effect {
 	 * This field is initialized before the constructor body runs, so the adjuster built there can
 	 * already read effect.mParameters.
 	 */
-	MonochromeEffect.Parameters mParameters = new MonochromeEffect.Parameters(this);
+	Parameters mParameters = new Parameters(this);
 
 	public MonochromeEffect() {
 		setAdjuster(new MonochromeAdjuster(this));
@@ -54,8 +54,8 @@ public class MonochromeEffect extends Effect {
 			Json json = new Json();
 			// Fields the class does not know are skipped instead of failing the load.
 			json.setIgnoreUnknownFields(true);
-			mParameters.set(json.fromJson(MonochromeEffect.SerializableParameters.class, jsonInput));
-			((MonochromeEffect.MonochromeAdjuster)getAdjuster()).syncFromParameters();
+			mParameters.set(json.fromJson(SerializableParameters.class, jsonInput));
+			((MonochromeAdjuster)getAdjuster()).syncFromParameters();
 		}
 	}
 
@@ -93,7 +93,7 @@ public class MonochromeEffect extends Effect {
 		json.setUsePrototypes(false);
 		// Copying into the base type writes only preset fields, leaving out the back-reference to
 		// the effect and the scratch vector and color.
-		preset.writeString(json.toJson(new MonochromeEffect.SerializableParameters(mParameters)), false);
+		preset.writeString(json.toJson(new SerializableParameters(mParameters)), false);
 	}
 
 	@Override
@@ -105,10 +105,10 @@ public class MonochromeEffect extends Effect {
 	class MonochromeAdjuster extends VignetteAdjuster {
 		final MonochromeEffect effect;
 
-		private MonochromeEffect.MixParameter mMixParameter;
-		private MonochromeEffect.ToneParameter mToneParameter;
-		private MonochromeEffect.ColorizeParameter mColorizeParameter;
-		private MonochromeEffect.BloomParameter mBloomParameter;
+		private MixParameter mMixParameter;
+		private ToneParameter mToneParameter;
+		private ColorizeParameter mColorizeParameter;
+		private BloomParameter mBloomParameter;
 
 		public MonochromeAdjuster(MonochromeEffect effect) {
 			super(effect, effect.mParameters);
@@ -202,12 +202,12 @@ public class MonochromeEffect extends Effect {
 		}
 
 		class ModeButton extends TextCommandButton {
-			final MonochromeEffect.BloomParameter parameter;
+			final BloomParameter parameter;
 			JniDarkroom.MonochromeFx.BloomMode mMode;
 
 			public ModeButton(String text, JniDarkroom.MonochromeFx.BloomMode mode) {
 				super(text);
-				parameter = MonochromeEffect.BloomParameter.this;
+				parameter = BloomParameter.this;
 				mMode = mode;
 			}
 
@@ -292,13 +292,13 @@ public class MonochromeEffect extends Effect {
 		}
 
 		class SchemeButton extends CheckCommandButton {
-			final MonochromeEffect.MixParameter parameter;
+			final MixParameter parameter;
 			float mScheme;
 			Vector3 mWeight;
 
-			public SchemeButton(String style, int scheme, float r, float g, float b) {
-				super(style, "button-bg", null, Resource.BUTTON_BG_COLOR_CHECKED);
-				parameter = MonochromeEffect.MixParameter.this;
+			public SchemeButton(String drawableKey, int scheme, float r, float g, float b) {
+				super(drawableKey, "button-bg", null, Resource.BUTTON_BG_COLOR_CHECKED);
+				parameter = MixParameter.this;
 				mScheme = scheme;
 				mWeight = new Vector3(r, g, b);
 			}
@@ -331,7 +331,7 @@ public class MonochromeEffect extends Effect {
 		}
 	}
 
-	static class Parameters extends MonochromeEffect.SerializableParameters {
+	static class Parameters extends SerializableParameters {
 		final MonochromeEffect effect;
 		Vector3 remix = new Vector3();
 		Color tone_rgb = new Color();
@@ -399,11 +399,11 @@ public class MonochromeEffect extends Effect {
 		}
 
 		class OffsetParameter extends Parameter {
-			final MonochromeEffect.Parameters parameters;
+			final Parameters parameters;
 
 			public OffsetParameter(Parameter p) {
 				super(p);
-				this.parameters = MonochromeEffect.Parameters.this;
+				this.parameters = Parameters.this;
 			}
 
 			@Override
@@ -440,7 +440,7 @@ public class MonochromeEffect extends Effect {
 		public SerializableParameters() {
 		}
 
-		public SerializableParameters(MonochromeEffect.SerializableParameters other) {
+		public SerializableParameters(SerializableParameters other) {
 			this();
 			set(other);
 		}
@@ -466,7 +466,7 @@ public class MonochromeEffect extends Effect {
 			bloom_mode = JniDarkroom.MonochromeFx.BloomMode.SCREEN;
 		}
 
-		void set(MonochromeEffect.SerializableParameters other) {
+		void set(SerializableParameters other) {
 			super.set(other);
 
 			mix_scheme.set(other.mix_scheme);

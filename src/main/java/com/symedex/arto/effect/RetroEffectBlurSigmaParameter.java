@@ -13,9 +13,9 @@ class RetroEffectBlurSigmaParameter extends Parameter
 		return String.format("%3d", (int)(value() / getUpperBound() * 100));
 	}
 	
-	RetroEffectBlurSigmaParameter(RetroEffectParameters parameters, Parameter self, RetroEffect effect)
+	RetroEffectBlurSigmaParameter(RetroEffectParameters parameters, Parameter parameter, RetroEffect effect)
 	{
-		super(self);
+		super(parameter);
 		this.parameters = parameters;
 		this.effect = effect;
 	}

@@ -13,9 +13,9 @@ class RetroEffectBrightnessParameter extends Parameter
 		return String.format("%+2d", (int)(percentage() * 100 - 50));
 	}
 
-	RetroEffectBrightnessParameter(RetroEffectParameters parameters, Parameter self, RetroEffect effect)
+	RetroEffectBrightnessParameter(RetroEffectParameters parameters, Parameter parameter, RetroEffect effect)
 	{
-		super(self);
+		super(parameter);
 		this.parameters = parameters;
 		this.effect = effect;
 	}

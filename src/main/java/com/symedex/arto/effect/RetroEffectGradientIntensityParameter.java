@@ -12,9 +12,9 @@ class RetroEffectGradientIntensityParameter extends Parameter
 		return String.format("%+2d", (int)(percentage() * 100 - 50));
 	}
 
-	RetroEffectGradientIntensityParameter(RetroEffectParameters parameters, Parameter self, RetroEffect effect)
+	RetroEffectGradientIntensityParameter(RetroEffectParameters parameters, Parameter parameter, RetroEffect effect)
 	{
-		super(self);
+		super(parameter);
 		this.parameters = parameters;
 		this.effect = effect;
 	}

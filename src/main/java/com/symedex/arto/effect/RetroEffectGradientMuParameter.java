@@ -13,9 +13,9 @@ class RetroEffectGradientMuParameter extends Parameter
 		parameters.update_gradient();
 	}
 
-	RetroEffectGradientMuParameter(RetroEffectParameters parameters, Parameter self, RetroEffect effect)
+	RetroEffectGradientMuParameter(RetroEffectParameters parameters, Parameter parameter, RetroEffect effect)
 	{
-		super(self);
+		super(parameter);
 		this.parameters = parameters;
 		this.effect = effect;
 	}

@@ -19,9 +19,9 @@ class RetroEffectVignetteRotationParameter extends Parameter
 		super.update(units * 0.25f);
 	}
 
-	RetroEffectVignetteRotationParameter(RetroEffectParameters parameters, Parameter self, RetroEffect effect)
+	RetroEffectVignetteRotationParameter(RetroEffectParameters parameters, Parameter parameter, RetroEffect effect)
 	{
-		super(self);
+		super(parameter);
 		this.parameters = parameters;
 		this.effect = effect;
 	}

@@ -12,9 +12,9 @@ class RetroEffectVignetteXScaleParameter extends Parameter
 		return String.format("%+2d", (int)(percentage() * 100 - 50));
 	}
 
-	RetroEffectVignetteXScaleParameter(RetroEffectParameters parameters, Parameter self, RetroEffect effect)
+	RetroEffectVignetteXScaleParameter(RetroEffectParameters parameters, Parameter parameter, RetroEffect effect)
 	{
-		super(self);
+		super(parameter);
 		this.parameters = parameters;
 		this.effect = effect;
 	}

@@ -74,11 +74,11 @@ public class SketchEffect extends Effect {
 
     @Override
     protected void savePreset(FileHandle file) {
-        Json loader = new Json();
+        Json serializer = new Json();
         // With prototypes off, every field is written even when it equals its default, so a preset
         // holds all values.
-        loader.setUsePrototypes(false);
-        String json = loader.toJson(new SketchEffectSerializableParameters(mParameters));
+        serializer.setUsePrototypes(false);
+        String json = serializer.toJson(new SketchEffectSerializableParameters(mParameters));
         file.writeString(json, false);
     }
 

@@ -16,9 +16,9 @@ class SketchEffectSerializableParameters {
     int version = CURRENT_VERSION;
     String effect = SketchEffect.NAME;
 
-    public SketchEffectSerializableParameters(SketchEffectSerializableParameters sketchEffectSerializableParameters) {
+    public SketchEffectSerializableParameters(SketchEffectSerializableParameters other) {
         this();
-        this.set(sketchEffectSerializableParameters);
+        this.set(other);
     }
 
     public SketchEffectSerializableParameters() {

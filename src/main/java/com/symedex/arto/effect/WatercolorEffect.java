@@ -133,7 +133,7 @@ public class WatercolorEffect extends Effect {
             };
         }
 
-        void run(WatercolorFx effect) {
+        void run(WatercolorFx fx) {
             float strength = line_strength.value();
             // Inverted so a higher Boost lowers the cut-off: the default 0.6 sends 0.4.
             float threshold = 1.0f - line_threshold.value();
@@ -141,7 +141,7 @@ public class WatercolorEffect extends Effect {
             float levels = color_levels.value();
             // Levels are sent squared, matching printValue; set() fills the shared vector in place
             // and returns it.
-            effect.run(strength, threshold, colorLeak, color_levels.value() * levels, mSatValueMix
+            fx.run(strength, threshold, colorLeak, color_levels.value() * levels, mSatValueMix
                     .set(saturation_mix.value(), brightness_mix.value()), blur_factor.value());
         }
     }
