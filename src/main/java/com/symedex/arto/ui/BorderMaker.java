@@ -181,7 +181,7 @@ public class BorderMaker extends WidgetGroup {
         /**
          * Fits the whole background into the stage, leaving a margin of 0.2 inch and the action
          * bar strip. The smaller ratio wins and the other axis is centered. This needs the group
-         * to be on a stage. Example: 1080x1920 stage, code 80, panel 200, 1400x1400 background:
+         * to be on a stage. Example: 1080x1920 stage, margin 80, panel 200, 1400x1400 background:
          * scale about 0.657 and y = 80 + 200 + (1560 - 920) / 2 = 600.
          */
         @Override
@@ -189,35 +189,35 @@ public class BorderMaker extends WidgetGroup {
             float width = getBackground().getWidth();
             float height = getBackground().getHeight();
             float panelHeight = Resource.getActionBarMargin();
-            float code = SystemInfo.getPixelsPerInch() * 0.2f;
+            float margin = SystemInfo.getPixelsPerInch() * 0.2f;
             float screenWidth = getStage().getWidth();
             float screenHeight = getStage().getHeight();
 
             if (screenWidth <= screenHeight) {
                 // For portrate view:
-                float displayWidth = screenWidth - 2 * code;
-                float displayHeight = screenHeight - 2 * code - panelHeight;
+                float displayWidth = screenWidth - 2 * margin;
+                float displayHeight = screenHeight - 2 * margin - panelHeight;
                 float wRatio = displayWidth / width;
                 float hRatio = displayHeight / height;
                 if (wRatio < hRatio) {
                     setScale(wRatio);
-                    setPosition(code, code + panelHeight + (displayHeight - height * wRatio) * .5f);
+                    setPosition(margin, margin + panelHeight + (displayHeight - height * wRatio) * .5f);
                 } else {
                     setScale(hRatio);
-                    setPosition(code + (displayWidth - width * hRatio) * .5f, code + panelHeight);
+                    setPosition(margin + (displayWidth - width * hRatio) * .5f, margin + panelHeight);
                 }
             } else {
                 // For landscape view:
-                float displayWidth = screenWidth - 2 * code - panelHeight;
-                float displayHeight = screenHeight - 2 * code;
+                float displayWidth = screenWidth - 2 * margin - panelHeight;
+                float displayHeight = screenHeight - 2 * margin;
                 float wRatio = displayWidth / width;
                 float hRatio = displayHeight / height;
                 if (wRatio < hRatio) {
                     setScale(wRatio);
-                    setPosition(code, code + (displayHeight - height * wRatio) * .5f);
+                    setPosition(margin, margin + (displayHeight - height * wRatio) * .5f);
                 } else {
                     setScale(hRatio);
-                    setPosition(code + (displayWidth - width * hRatio) * .5f, code);
+                    setPosition(margin + (displayWidth - width * hRatio) * .5f, margin);
                 }
             }
         }

@@ -10,25 +10,25 @@ public class CheckCommandButton extends CommandButton {
 
     // Convenience members
 
-    public CheckCommandButton(String imgPath, Handler handler, Color bgColor) {
-        super(imgPath, handler);
+    public CheckCommandButton(String name, Handler handler, Color bgColor) {
+        super(name, handler);
         setDownBgColor(bgColor);
         setCheckedBgColor(bgColor);
     }
 
-    public CheckCommandButton(String imgPath, Handler handler, Color bgColor, String info) {
-        this(imgPath, handler, bgColor);
+    public CheckCommandButton(String name, Handler handler, Color bgColor, String info) {
+        this(name, handler, bgColor);
         setInfoLabel(info);
     }
 
-    public CheckCommandButton(String upDrawable, String downDrawable, Handler handler, Color checkColor) {
-        super(upDrawable, downDrawable, handler);
+    public CheckCommandButton(String upDrawable, String background, Handler handler, Color checkColor) {
+        super(upDrawable, background, handler);
         setDownBgColor(checkColor);
         setCheckedBgColor(checkColor);
     }
 
-    public CheckCommandButton(String upDrawable, String downDrawable, Handler handler, Color checkColor, String info) {
-        this(upDrawable, downDrawable, handler, checkColor);
+    public CheckCommandButton(String upDrawable, String background, Handler handler, Color checkColor, String info) {
+        this(upDrawable, background, handler, checkColor);
         setInfoLabel(info);
     }
 }

@@ -20,12 +20,12 @@ public class Circle extends Actor {
         this(0f, 0f, 1f, 1f);
     }
 
-    public Circle(float x, float y, float radiusX, float radiusY) {
+    public Circle(float x, float y, float width, float height) {
         this.mShapeRenderer = new ShapeRenderer();
         setPosition(x, y);
-        setSize(radiusX, radiusY);
+        setSize(width, height);
         // An ellipse is a circle of diameter width, stretched on Y through scaleY.
-        super.setScaleY(radiusY / radiusX);
+        super.setScaleY(height / width);
     }
 
     protected Matrix4 computeTransform() {

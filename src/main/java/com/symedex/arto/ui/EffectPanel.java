@@ -46,8 +46,8 @@ public class EffectPanel extends Panel {
      * The maker index refers to the makers passed to the constructor. The effect is linked to the
      * side panel before it is pushed.
      */
-    private void pushEffect(int maker) {
-        Effect effect = mEffectMakers[maker].make();
+    private void pushEffect(int makerIndex) {
+        Effect effect = mEffectMakers[makerIndex].make();
         effect.linkActionPanel(mSidePanel);
         Arto.instance().getPhotoStage().getPhotoFrame().pushEffect(effect);
     }
@@ -69,13 +69,13 @@ public class EffectPanel extends Panel {
                 InfoOverlay.Info.Anchor.E, 0, 0);
         overlay.addPage();
 
-        Image tget = new Image(Resource.get("touch-dragged-up"));
+        Image gesture = new Image(Resource.get("touch-dragged-up"));
         // The gesture image is offset by a quarter of its preferred width from the photo frame.
-        overlay.addHelp(photoFrame, tget, tget.getPrefWidth() * 0.25f, "Slide UP to select the effect parameters");
+        overlay.addHelp(photoFrame, gesture, gesture.getPrefWidth() * 0.25f, "Slide UP to select the effect parameters");
         overlay.addPage();
 
-        tget = new Image(Resource.get("touch-dragged-x"));
-        overlay.addHelp(photoFrame, tget, tget.getPrefWidth() * 0.25f, "Slide LEFT/RIGHT to adjust the effect");
+        gesture = new Image(Resource.get("touch-dragged-x"));
+        overlay.addHelp(photoFrame, gesture, gesture.getPrefWidth() * 0.25f, "Slide LEFT/RIGHT to adjust the effect");
         overlay.addPage();
 
         Button applyEffectButton = mSidePanel.getApplyButton();
@@ -83,14 +83,13 @@ public class EffectPanel extends Panel {
                 InfoOverlay.Info.Anchor.SE, 0, -applyEffectButton.getPrefHeight() * 0.2f);
         overlay.addPage();
 
-        InstantSaveButton instantSaveButton = mInstantSaveButton;
         // The anchor follows the corner chosen in layout: top-right in portrait, bottom-left in
         // landscape.
         if (Arto.instance().getUIStage().isPortrait()) {
-            overlay.addHelp(instantSaveButton, "Tap to instant save your photo", 1.25f,
+            overlay.addHelp(mInstantSaveButton, "Tap to instant save your photo", 1.25f,
                     InfoOverlay.Info.Anchor.NE);
         } else {
-            overlay.addHelp(instantSaveButton, "Tap to instant save your photo", 1.25f,
+            overlay.addHelp(mInstantSaveButton, "Tap to instant save your photo", 1.25f,
                     InfoOverlay.Info.Anchor.SW);
         }
         overlay.addPage();

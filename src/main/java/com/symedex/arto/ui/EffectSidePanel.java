@@ -572,10 +572,10 @@ public class EffectSidePanel extends SidePanel implements CommandButton.Handler
           }
         } else {
           if (Arto.instance().getUIStage().isPortrait()) {
-            Button input = getAdd();
-            overlay.addHelp(input, "add current effect", Anchor.SW, -input.getPrefWidth() * 0.25f, 0f);
-            input = getRemove();
-            overlay.addHelp(input, "enter deletion mode", Anchor.SE, input.getPrefWidth() * 0.25f, 0f);
+            Button button = getAdd();
+            overlay.addHelp(button, "add current effect", Anchor.SW, -button.getPrefWidth() * 0.25f, 0f);
+            button = getRemove();
+            overlay.addHelp(button, "enter deletion mode", Anchor.SE, button.getPrefWidth() * 0.25f, 0f);
           } else {
             overlay.addHelp(getAdd(), "add current effect", Anchor.E);
             overlay.addHelp(getRemove(), "enter deletion mode", Anchor.E);
@@ -670,10 +670,10 @@ public class EffectSidePanel extends SidePanel implements CommandButton.Handler
         // The icon is cut as a square from the effect output: a wide image keeps its full height
         // and is centred across. For example, 1200x800 gives sx = 200 and sw = sh = 800.
         sx = (int)((sw - sh) * 0.5f);
-        sh = sw = sh;
+        sw = sh;
       } else {
         sy = (int)((sh - sw) * 0.25f);
-        sh = sw = sw;
+        sh = sw;
       }
       // save the subregion of effect to file.
       SpriteBatch batch = new SpriteBatch();
@@ -714,12 +714,12 @@ public class EffectSidePanel extends SidePanel implements CommandButton.Handler
     }
 
     @Override
-    protected Button addPresetButton(String presetPath)
+    protected Button addPresetButton(String presetName)
     {
       // The minimum is lowered to zero only while the button is added, so the add runs under a
       // rule that allows no checked button. Afterwards the exactly-one rule is restored.
       setMinMaxCheckedButton(0, 1);
-      Button btn = super.addPresetButton(presetPath);
+      Button btn = super.addPresetButton(presetName);
       setMinMaxCheckedButton(1, 1);
       return btn;
     }

@@ -233,10 +233,10 @@ public class ExportingPanel extends Panel implements CommandButton.Handler {
         }
 
         /*package*/
-        final void hideInfoLabel(Button not) {
+        final void hideInfoLabel(Button exception) {
             // Hides every other label, so at most one quality description shows at a time.
             for (QualityButton button : mButtonGroup.getButtons()) {
-                if (button != not) {
+                if (button != exception) {
                     button.hideInfoLabel();
                 }
             }

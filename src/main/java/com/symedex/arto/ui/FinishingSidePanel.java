@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Stack;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.symedex.arto.Arto;
 import com.symedex.arto.Resource;
 import com.symedex.arto.UIStage;
@@ -111,8 +112,8 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 	public void handleCommand(String commandId, Button source) {
 		// The external listener gets the first chance. Returning true skips all default handling
 		// below, including leaving an editor on apply or cancel.
-		boolean handled = (mActionListener != null) ? mActionListener
-				.onAction(commandId) : false;
+		boolean handled = mActionListener != null && mActionListener
+				.onAction(commandId);
 
 		if (!handled) {
 			if (commandId == "next") {
@@ -282,12 +283,12 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 						* button.getPrefWidth(), -0.4f
 						* button.getPrefHeight());
 
-				button = (Button) mActionBars.findActor("edit-border");
+				button = mActionBars.findActor("edit-border");
 				helpOverlay.addHelp(button, "add border", Anchor.SE,
 						0.3f * button.getPrefWidth(),
 						-0.1f * button.getPrefHeight());
 
-				button = (Button) mActionBars.findActor("edit-text");
+				button = mActionBars.findActor("edit-text");
 				helpOverlay.addHelp(button, "add text", Anchor.SW, -0.25f
 						* button.getPrefWidth(), -0.25f
 						* button.getPrefWidth());
@@ -302,12 +303,12 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 						* button.getPrefWidth(), -0.2f
 						* button.getPrefHeight());
 
-				button = (Button) mActionBars.findActor("edit-border");
+				button = mActionBars.findActor("edit-border");
 				helpOverlay.addHelp(button, "add border", Anchor.SE, 0.2f
 						* button.getPrefWidth(), -0.2f
 						* button.getPrefHeight());
 
-				button = (Button) mActionBars.findActor("edit-text");
+				button = mActionBars.findActor("edit-text");
 				helpOverlay.addHelp(button, "add text", Anchor.E,
 						0.2f * button.getPrefWidth(), 0);
 			}
@@ -839,9 +840,9 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 					helpOverlay.addHelp(button, "flip frame", Anchor.SE,
 							0.25f * button.getPrefWidth(), 0);
 				}
-				Button otherButton = (Button) getToolbar().findActor(
+				Button otherButton = getToolbar().findActor(
 						"roi-center-h");
-				Button anotherButton = (Button) getToolbar().findActor(
+				Button anotherButton = getToolbar().findActor(
 						"roi-center-v");
 				if (otherButton.isVisible()) {
 					// Moves the label to the midpoint between the two center buttons. With x at
@@ -852,12 +853,12 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 									+ anotherButton.getPrefWidth() - otherButton
 									.getPrefWidth()) * 0.5f, 0);
 				}
-				button = (Button) getToolbar().findActor("roi-expand");
+				button = getToolbar().findActor("roi-expand");
 				if (button.isVisible()) {
 					helpOverlay.addHelp(button, "expand photo to\nfit frame",
 							Anchor.SW, -0.25f * button.getPrefWidth(), 0);
 				}
-				button = (Button) getToolbar().findActor("palette");
+				button = getToolbar().findActor("palette");
 				if (button.isVisible()) {
 					helpOverlay.addHelp(button, "colors", Anchor.W);
 				}
@@ -870,9 +871,9 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 				if (button.isVisible()) {
 					helpOverlay.addHelp(button, "flip frame", Anchor.SE);
 				}
-				Button otherButton = (Button) getToolbar().findActor(
+				Button otherButton = getToolbar().findActor(
 						"roi-center-h");
-				Button anotherButton = (Button) getToolbar().findActor(
+				Button anotherButton = getToolbar().findActor(
 						"roi-center-v");
 				if (otherButton.isVisible()) {
 					helpOverlay.addHelp(otherButton, "center photo",
@@ -882,12 +883,12 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 									+ anotherButton.getPrefHeight() - otherButton
 									.getPrefHeight()) * 0.5f);
 				}
-				button = (Button) getToolbar().findActor("roi-expand");
+				button = getToolbar().findActor("roi-expand");
 				if (button.isVisible()) {
 					helpOverlay.addHelp(button, "expand photo to\nfit frame",
 							Anchor.E);
 				}
-				button = (Button) getToolbar().findActor("palette");
+				button = getToolbar().findActor("palette");
 				if (button.isVisible()) {
 					helpOverlay.addHelp(button, "colors", Anchor.NE);
 				}
@@ -961,7 +962,7 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 			AlignmentButton mAlignment;
 			ToolbarButton mRemove;
 
-			// Cycles left, center and right; alignment values are 8 (left), 1 (center), 16 (right)
+			// Cycles left, center and right: Align.left, Align.center and Align.right
 			class AlignmentButton extends ToolbarButton {
 				/**
 				 * Index 0, 1 or 2 for left, center or right. This is not the alignment value
@@ -974,17 +975,17 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 				}
 
 				public int getSelectedAlignment() {
-					int align = 8;
+					int align = Align.left;
 
 					switch (mAlign) {
 					case 0:
-						align = 8;
+						align = Align.left;
 						break;
 					case 1:
-						align = 1;
+						align = Align.center;
 						break;
 					case 2:
-						align = 16;
+						align = Align.right;
 						break;
 					}
 
@@ -1004,15 +1005,15 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 					switch (mAlign) {
 					case 0:
 						style.imageUp = Resource.get("align-left");
-						TextPanel.this.setAlignment(8);
+						TextPanel.this.setAlignment(Align.left);
 						break;
 					case 1:
 						style.imageUp = Resource.get("align-center");
-						TextPanel.this.setAlignment(1);
+						TextPanel.this.setAlignment(Align.center);
 						break;
 					case 2:
 						style.imageUp = Resource.get("align-right");
-						TextPanel.this.setAlignment(16);
+						TextPanel.this.setAlignment(Align.right);
 						break;
 					}
 
@@ -1020,22 +1021,22 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 				}
 
 				/**
-				 * Values other than 1, 8 or 16 leave the index unchanged but still reapply the
+				 * Values other than Align.center, Align.left or Align.right leave the index unchanged but still reapply the
 				 * current style.
 				 */
 				public void selectAlignment(int align) {
 					ImageButton.ImageButtonStyle style = getStyle();
 
 					switch (align) {
-					case 1:
+					case Align.center:
 						style.imageUp = Resource.get("align-center");
 						mAlign = 1;
 						break;
-					case 8:
+					case Align.left:
 						style.imageUp = Resource.get("align-left");
 						mAlign = 0;
 						break;
-					case 16:
+					case Align.right:
 						style.imageUp = Resource.get("align-right");
 						mAlign = 2;
 						break;
@@ -1127,8 +1128,8 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 		final void addText() {
 			String id = getSelectedOption();
 			int alignment = getToolbar().getSelectedAlignment();
-			TextManipulator tu = mTextManager.add(id, alignment);
-			mTextManager.activate(tu);
+			TextManipulator text = mTextManager.add(id, alignment);
+			mTextManager.activate(text);
 			mTextManager.enableTextEditing();
 
 			if (mTextManager.getNumTexts() > 1) {
@@ -1263,14 +1264,14 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 				helpOverlay.addHelp(button, "apply", Anchor.SE, 0.25f
 						* button.getPrefWidth(), -0.2f
 						* button.getPrefHeight());
-				button = (Button) getToolbar().findActor("plus");
+				button = getToolbar().findActor("plus");
 				helpOverlay.addHelp(button, "add text", Anchor.E);
-				button = (Button) getToolbar().findActor("palette");
+				button = getToolbar().findActor("palette");
 				helpOverlay.addHelp(button, "colors", Anchor.SE, 0,
 						-0.25f * button.getPrefHeight());
 				helpOverlay.addHelp(getToolbar().mAlignment,
 						"alignments        ", Anchor.S);
-				button = (Button) getToolbar().findActor("minus");
+				button = getToolbar().findActor("minus");
 				if (button.isVisible()) {
 					helpOverlay.addHelp(button,
 							"double tap to\ndelete selected text", Anchor.S,
@@ -1289,7 +1290,7 @@ public class FinishingSidePanel extends SidePanel implements CommandButton.Handl
 						"colors", Anchor.E);
 				helpOverlay.addHelp(getToolbar().mAlignment,
 						"alignments", Anchor.E);
-				Button button = (Button) getToolbar().findActor("minus");
+				Button button = getToolbar().findActor("minus");
 				if (button.isVisible()) {
 					helpOverlay.addHelp(button,
 							"double tap to\ndelete selected text", Anchor.NE);

@@ -14,7 +14,7 @@ public class HighlightWindow extends ManipWindow {
         super("manip-window-corner-1", "manip-window-corner-2",
               "manip-window-corner-3", "manip-window-corner-4");
         mHighlightee = highlightee;
-        mHighlightShader = new HighlightShader(this);
+        mHighlightShader = new HighlightShader();
         setCornerColor(Color.WHITE, Resource.GRAY_80);
         setWindowColor(Color.CLEAR, Color.CLEAR);
     }
@@ -71,8 +71,8 @@ public class HighlightWindow extends ManipWindow {
     }
 
     @Override
-    protected Vector2 containerLocalToStageCoordinates(Vector2 positionInWorld) {
-        return mHighlightee.localToStageCoordinates(positionInWorld);
+    protected Vector2 containerLocalToStageCoordinates(Vector2 local) {
+        return mHighlightee.localToStageCoordinates(local);
     }
 
     @Override
@@ -138,12 +138,12 @@ public class HighlightWindow extends ManipWindow {
     public interface Highlightable {
         float getHeight();
         float getWidth();
-        Vector2 localToStageCoordinates(Vector2 screenCoords);
+        Vector2 localToStageCoordinates(Vector2 localCoords);
         void   setHighlightShader(CustomShader sh);
     }
 
     public class HighlightShader extends CustomShader {
-        public HighlightShader(HighlightWindow outer) {
+        public HighlightShader() {
             super(frag_shader);
         }
 

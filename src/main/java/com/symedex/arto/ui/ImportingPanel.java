@@ -24,7 +24,7 @@ public class ImportingPanel extends Panel {
 	 * Bound for the longer side of an imported image; 0 (FULL_RESOLUTION) means the image keeps
 	 * its own size.
 	 */
-	private int mResolutionBound = 0;
+	private int mResolutionBound = FULL_RESOLUTION;
 	private String mResolutionMode = "Full";
 	Texture mImportedImage = null;
 	private final CommandButton mCameraButton;
@@ -107,7 +107,7 @@ public class ImportingPanel extends Panel {
 	private Texture prepareImage(Texture image) {
 		float width = image.getWidth();
 		float height = image.getHeight();
-		if (mResolutionBound != 0) {
+		if (mResolutionBound != FULL_RESOLUTION) {
 			if (width > height) {
 				float ratio = height / width;
 				width = mResolutionBound;
@@ -128,7 +128,7 @@ public class ImportingPanel extends Panel {
      * Names that match no case, such as "Full", leave the bound at 0, meaning full resolution.
      */
     final void setResolutionMode(String mode) {
-		int resolutionBound = 0;
+		int resolutionBound = FULL_RESOLUTION;
 		if (mode == "640")
 			resolutionBound = 640;
 		else if (mode == "800") {

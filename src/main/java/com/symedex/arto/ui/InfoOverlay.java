@@ -32,25 +32,25 @@ public class InfoOverlay extends Table {
 
         public enum Anchor {
             //   slot, align, rot, text-align
-            N       (1,  1,    0,  Align.left),
-            NE      (1,  20, -45,  Align.right),
-            E       (5,  1,  -90,  Align.right),
-            SE      (7,  18,-135,  Align.right),
-            S       (7,  1,  180,  Align.left),
-            SW      (7,  10, 135,  Align.left),
-            W       (3,  1,  90,   Align.left),
-            NW      (1,  12, 45,   Align.left);
+            N       (1,  Align.center,        0,  Align.left),
+            NE      (1,  Align.bottomRight, -45,  Align.right),
+            E       (5,  Align.center,      -90,  Align.right),
+            SE      (7,  Align.topRight,   -135,  Align.right),
+            S       (7,  Align.center,      180,  Align.left),
+            SW      (7,  Align.topLeft,     135,  Align.left),
+            W       (3,  Align.center,       90,  Align.left),
+            NW      (1,  Align.bottomLeft,   45,  Align.left);
 
             final public int slot;
             final public int align;
             final public int rotation;
             final public int text_align;
 
-            Anchor(int s, int a, int r, int t) {
-                this.slot = s;
-                this.align = a;
-                this.rotation = r;
-                this.text_align = t;
+            Anchor(int slot, int align, int rotation, int textAlign) {
+                this.slot = slot;
+                this.align = align;
+                this.rotation = rotation;
+                this.text_align = textAlign;
             }
         }
         

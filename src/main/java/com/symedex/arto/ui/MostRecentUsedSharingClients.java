@@ -39,18 +39,18 @@ public abstract class MostRecentUsedSharingClients extends Table {
         // it.
         clear();
         // Buttons are named by the client's package, which shareUsing passes on.
-        Iterator<String> jt = packages.iterator();
-        Iterator<Texture> kt = icons.iterator();
+        Iterator<String> packageIt = packages.iterator();
+        Iterator<Texture> iconIt = icons.iterator();
 
         // Show at most three clients
         int n = Math.min(names.size() ,3);
 
-        // The icons list must hold at least n entries, or kt.next() throws NoSuchElementException.
+        // The icons list must hold at least n entries, or iconIt.next() throws NoSuchElementException.
         for (int i = 0; i < n; ++i) {
-            String name = jt.next();
-            Texture icon = kt.next();
+            String pkg = packageIt.next();
+            Texture icon = iconIt.next();
             // Spacing is a quarter of the icon width, e.g. 16 px for a 64 px icon.
-            add(new ClientButton(name, icon)).center().space(icon.getWidth() * 0.25f);
+            add(new ClientButton(pkg, icon)).center().space(icon.getWidth() * 0.25f);
         }
 
         invalidateHierarchy();

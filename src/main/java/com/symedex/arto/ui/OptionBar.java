@@ -102,7 +102,7 @@ public class OptionBar extends Table {
 
     public void rotateToHorizontal() {
         // Children are copied before clearChildren so they can be added back in the same order.
-        Actor[] actors = (Actor[])getChildren().toArray();
+        Actor[] actors = getChildren().toArray();
 
         if (actors != null && actors.length > 0) {
             // The padding comes from the first child only, e.g. an 80 px wide child with
@@ -122,7 +122,7 @@ public class OptionBar extends Table {
     }
 
     public void rotateToVertical() {
-        Actor[] actors = (Actor[])getChildren().toArray();
+        Actor[] actors = getChildren().toArray();
 
         if (actors != null && actors.length > 0) {
             float padding = actors[0].getHeight() * mSpaceMultiplier;

@@ -19,10 +19,10 @@ public class ParameterIndicator extends Table {
     public ParameterIndicator() {
         Resource r = Resource.instance();
 
-        mNameTag = new Label((String)null, r);
+        mNameTag = new Label(null, r);
         mNameTag.setFontScale(1.25f);
 
-        mValueTag = new Label((String)null, new LabelStyle(r.getFont("numbers"), Color.ORANGE));
+        mValueTag = new Label(null, new LabelStyle(r.getFont("numbers"), Color.ORANGE));
         mValueTag.setFontScale(1.25f);
 
         setBackground(Resource.get("round-button-bg"));

@@ -26,20 +26,20 @@ public abstract class SidePanel extends Table {
 
         public class ToolbarButton extends UIButton {
 
-            public ToolbarButton(String hex, boolean checkable) {
-                super(hex, "small-button-bg", checkable);
+            public ToolbarButton(String id, boolean checkable) {
+                super(id, "small-button-bg", checkable);
             }
 
-            public ToolbarButton(String hex, Color fg) {
-                super(hex, "small-button-bg", Resource.BLACK_80, fg, fg);
+            public ToolbarButton(String id, Color fg) {
+                super(id, "small-button-bg", Resource.BLACK_80, fg, fg);
             }
 
-            public ToolbarButton(String hex, Color d, Color u) {
-                super(hex, "small-button-bg", d, u, d);
+            public ToolbarButton(String id, Color upColor, Color downColor) {
+                super(id, "small-button-bg", upColor, downColor, upColor);
             }
 
-            public ToolbarButton(String hex) {
-                super(hex, "small-button-bg");
+            public ToolbarButton(String id) {
+                super(id, "small-button-bg");
             }
         }
 

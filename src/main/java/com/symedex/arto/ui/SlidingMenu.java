@@ -164,7 +164,7 @@ public class SlidingMenu extends Table {
             // A probe that lands between items or outside the list changes nothing. The slider
             // itself cannot be hit because it is not touchable.
             if (hitItem != null && hitItem instanceof MenuItem) {
-                MenuItem oldItem = (MenuItem) slidingMenu.mButtonGroup.getChecked();
+                MenuItem oldItem = slidingMenu.mButtonGroup.getChecked();
                 if (forced || hitItem != oldItem) {
                     // Replacing the checked state will trigger the callback.
                     ((MenuItem) hitItem).setChecked(true);
@@ -237,7 +237,7 @@ public class SlidingMenu extends Table {
         }
 
         public MenuItem getChecked() {
-            return (MenuItem) slidingMenu.mButtonGroup.getChecked();
+            return slidingMenu.mButtonGroup.getChecked();
         }
 
         /**
@@ -247,7 +247,7 @@ public class SlidingMenu extends Table {
         @Override
         public void layout() {
             // Resize the slider relatively to the current checked item.
-            final MenuItem item = (MenuItem) slidingMenu.mButtonGroup.getChecked();
+            final MenuItem item = slidingMenu.mButtonGroup.getChecked();
             mSlider.setSize(getWidth(), item.getPrefHeight() * 0.9f);
             mSliderPos.x = item.getWidth() * 0.5f;
             mSliderPos.y = item.getHeight() * 0.5f;

@@ -46,7 +46,7 @@ public class TextManager extends Group implements Disposable {
             a.setVisible(!onEditing);
         }
         // Disable help when typing.
-        Arto.instance().getUIStage().showHelpButton(onEditing ? false : true);
+        Arto.instance().getUIStage().showHelpButton(!onEditing);
         if (mEventListener != null) {
             if (onEditing) mEventListener.onEnabledEditing();
             else mEventListener.onDisabledEditing();

@@ -27,7 +27,7 @@ public class TextManipulator extends WidgetGroup  implements Disposable {
 	private boolean mActive = true;
 	private String mFontId;
 
-	public TextManipulator(TextManager textGroup, String fontId, FontManager fontManager, int wrapType) {
+	public TextManipulator(TextManager textGroup, String fontId, FontManager fontManager, int alignment) {
 		this.mTextGroup = textGroup;
 		mPhoto = Arto.instance().getPhotoStage().getPhotos();
 		mFontManager = fontManager;
@@ -37,7 +37,7 @@ public class TextManipulator extends WidgetGroup  implements Disposable {
 		// example, a 1000x800 photo starts the text 200 wide.
 		requestedTextWidth *= mPhoto.getWidth() > mPhoto.getHeight() ? 0.2f : 0.35f;
 
-		mText = new Text(mFontManager.checkoutFont(fontId), Color.WHITE, wrapType, requestedTextWidth);
+		mText = new Text(mFontManager.checkoutFont(fontId), Color.WHITE, alignment, requestedTextWidth);
 		mTextManip = new TextManip(mText, mPhoto);
 		addActor(mTextManip);
 
@@ -103,8 +103,8 @@ public class TextManipulator extends WidgetGroup  implements Disposable {
 		mTextManip.layout();
 	}
 
-	public void setAlignment(int wrapType) {
-		mText.setLineAlignment(wrapType);
+	public void setAlignment(int alignment) {
+		mText.setLineAlignment(alignment);
 	}
 
 	public void setFont(String fontId) {
@@ -165,11 +165,11 @@ public class TextManipulator extends WidgetGroup  implements Disposable {
 		}
 
 		public BitmapFont getFont() {
-			return ((LabelStyle) getStyle()).font;
+			return getStyle().font;
 		}
 
 		public Color getFontColor() {
-			return ((LabelStyle) getStyle()).fontColor;
+			return getStyle().fontColor;
 		}
 
 		/**
@@ -184,8 +184,8 @@ public class TextManipulator extends WidgetGroup  implements Disposable {
 				&& height <= mNativeHeight * MAX_FONT_SCALE;
 		}
 
-		protected void resetBound(float maxWidth, float maxHeight) {
-			setFontScale(maxWidth, maxHeight);
+		protected void resetBound(float scaleX, float scaleY) {
+			setFontScale(scaleX, scaleY);
 			updateBound();
 		}
 
@@ -200,14 +200,14 @@ public class TextManipulator extends WidgetGroup  implements Disposable {
 		}
 
 		public void setFont(BitmapFont font) {
-			((LabelStyle) getStyle()).font = font;
+			getStyle().font = font;
 			setStyle(getStyle()); // Make setStyle() to update internal dependents.
 
 			updateBound();
 		}
 
 		public void setFontColor(Color color) {
-			((LabelStyle) getStyle()).fontColor = color;
+			getStyle().fontColor = color;
 			setStyle(getStyle());
 		}
 

@@ -165,15 +165,15 @@ public class UIButton extends ImageButton {
 		setInfoLabel(title, alignment, InfoLabel.Spacing.REGULAR);
 	}
 
-	public void setInfoLabel(String title, InfoLabel.Alignment alignment, InfoLabel.Spacing padding) {
-		setInfoLabel(title, alignment, padding, Color.WHITE);
+	public void setInfoLabel(String title, InfoLabel.Alignment alignment, InfoLabel.Spacing spacing) {
+		setInfoLabel(title, alignment, spacing, Color.WHITE);
 	}
 
-	public void setInfoLabel(String title, InfoLabel.Alignment alignment, InfoLabel.Spacing padding, Color fontColor) {
+	public void setInfoLabel(String title, InfoLabel.Alignment alignment, InfoLabel.Spacing spacing, Color fontColor) {
 		// Any existing label is replaced, so only one is ever attached.
 		if (mInfoLabel != null)
 			removeActor(mInfoLabel);
-		addActor(mInfoLabel = new InfoLabel(this, title, alignment, padding, fontColor));
+		addActor(mInfoLabel = new InfoLabel(this, title, alignment, spacing, fontColor));
 	}
 
 	public void setUpBgColor(Color color) {
