@@ -149,7 +149,7 @@ public abstract class ArtoAdsAndroidApplication extends ArtoAndroidApplication
     
     protected Location getLocation() {
         Location location = null;
-        // getLastLocation is called only when d() holds; otherwise null is returned.
+        // getLastLocation is called only while the client is connected; otherwise null is returned.
         if (mGoogleApiClient.isConnected()) {
             location = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         }
